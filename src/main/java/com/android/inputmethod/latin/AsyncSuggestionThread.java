@@ -1,0 +1,60 @@
+package com.android.inputmethod.latin;
+
+import java.util.List;
+
+/**
+ * Looks up alternates for a committed word and refills the strip's shared list. The strip is
+ * redrawn only if its current fetch thread was not interrupted. The word tracker is cleared in
+ * every case.
+ */
+class AsyncSuggestionThread extends Thread {
+    final String word;
+    final SuggestionStripView strip;
+
+    AsyncSuggestionThread(SuggestionStripView strip, String word) {
+        this.strip = strip;
+        this.word = word;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        if ((LatinIME.alternatesEnabled || LatinIME.autoSpace) && (word != null || word.equalsIgnoreCase(""))) {
+            List alternates = null;
+            InputHandler.currentPrefix = "";
+            LatinIME.transliterator.prepare();
+            alternates = LatinIME.transliterator.lookup(word);
+            if (alternates.size() > 0) {
+                // Pads the list with nulls up to six entries before joining; for example, two
+                // results get four nulls.
+                for (int i = alternates.size(); i <= 5; i++) {
+                    alternates.add(null);
+                }
+                InputHandler.alternateSuggestions = LatinIME.transliterator.join(alternates);
+                InputHandler.hasAlternates = true;
+                this.strip.suggestions.clear();
+                // The items come from splitting the joined string on commas, so the strip shows
+                // exactly what join produced.
+                String[] arr = InputHandler.alternateSuggestions.split(",");
+                for (int i = 0; i <= arr.length - 1; i++) {
+                    this.strip.suggestions.add(arr[i]);
+                }
+                LatinIME.savedInputState = this.strip.service.inputState;
+                InputHandler.suggestionsActive = true;
+                // This checks the strip's current fetchThread, which may be newer than this
+                // thread.
+                if (!this.strip.fetchThread.isInterrupted()) {
+                    strip.service.wordTracker.buffer.setLength(0);
+                    strip.service.wordTracker.count = 0;
+                    InputView.suggestionStrip.setSuggestionList(this.strip.suggestions, true, true);
+                }
+            } else {
+                InputHandler.alternateSuggestions = "";
+                InputHandler.hasAlternates = false;
+            }
+        }
+
+        strip.service.wordTracker.buffer.setLength(0);
+        strip.service.wordTracker.count = 0;
+    }
+}

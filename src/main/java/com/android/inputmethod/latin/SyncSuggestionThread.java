@@ -1,0 +1,47 @@
+package com.android.inputmethod.latin;
+
+import java.util.List;
+
+/**
+ * Same lookup as AsyncSuggestionThread, but it leaves the word tracker alone. commitSuggestion
+ * resets the tracker before starting it.
+ */
+class SyncSuggestionThread extends Thread {
+    final String word;
+    final SuggestionStripView strip;
+
+    SyncSuggestionThread(SuggestionStripView strip, String word) {
+        this.strip = strip;
+        this.word = word;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        if (LatinIME.alternatesEnabled || LatinIME.autoSpace) {
+            LatinIME.transliterator.prepare();
+            List<String> alternates = LatinIME.transliterator.lookup(word);
+            if (alternates.size() > 0) {
+                // Pads to six entries; six or more results add nothing.
+                for (int i = alternates.size(); i <= 5; i++) {
+                    alternates.add(null);
+                }
+                InputHandler.alternateSuggestions = LatinIME.transliterator.join(alternates);
+                InputHandler.hasAlternates = true;
+                this.strip.suggestions.clear();
+                String[] arr = InputHandler.alternateSuggestions.split(",");
+                for (int i = 0; i <= arr.length - 1; i++) {
+                    this.strip.suggestions.add(arr[i]);
+                }
+                LatinIME.savedInputState = strip.service.inputState;
+                InputHandler.suggestionsActive = true;
+                if (!strip.fetchThread.isInterrupted()) {
+                    InputView.suggestionStrip.setSuggestionList(strip.suggestions, true, true);
+                }
+            } else {
+                InputHandler.alternateSuggestions = "";
+                InputHandler.hasAlternates = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.android.inputmethodcommon;
+
+import android.content.DialogInterface;
+
+/**
+ * Ends the whole process; saved settings load when the keyboard relaunches.
+ */
+class RelaunchWithKeyLargeListener implements DialogInterface.OnClickListener {
+    RelaunchWithKeyLargeListener(ThemeSelectClickListener themeSelectClickListener) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        System.exit(0);
+    }
+}

@@ -1,0 +1,16 @@
+package com.android.inputmethodcommon;
+
+import android.content.DialogInterface;
+
+/**
+ * Ends the whole process; saved settings load when the keyboard relaunches.
+ */
+class RelaunchWithoutKeyLargeListener implements DialogInterface.OnClickListener {
+    RelaunchWithoutKeyLargeListener(ThemeSelectClickListener themeSelectClickListener) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        System.exit(0);
+    }
+}

@@ -1,0 +1,419 @@
+package com.example.urdunews.Activities;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import com.newsmodule.core.ColorRes;
+import com.newsmodule.core.DrawableRes;
+import com.newsmodule.core.IdRes;
+import com.newsmodule.core.LayoutRes;
+import com.newsmodule.core.StringRes;
+import com.newsmodule.core.permission.RequestCodes;
+import com.newsmodule.core.util.DateUtils;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.ParseException;
+
+/**
+ * Shows one article from intent extras as HTML in a WebView. It can share the rendered article as
+ * an image and shows an interstitial on back unless MainActivity.isFullVersion is set.
+ */
+public class NewsDetailActivity extends AppCompatActivity implements View.OnClickListener {
+
+    String newsText;
+    TextView dateView, titleText;
+    Toolbar toolbar;
+    /**
+     * Assigned in onCreate before applyStatusBarColor and setupViews. Both switch on it, and a
+     * switch on a null String throws NullPointerException.
+     */
+    String content, packageName = null;
+    WebView descriptionView;
+    ImageView refreshButton;
+    ImageView listGridButton;
+    ImageView backButton;
+    ImageView shareButton;
+    TextView titleView;
+    ImageView newsIcon;
+    private String fontName;
+    private Typeface typeface;
+
+    InterstitialAd interstitialAd;
+    /**
+     * Static, so it is shared by every instance. It is cleared in the listener's d() and set back
+     * by a() five minutes later.
+     */
+    private static boolean adsEnabled = true;
+
+
+    private void applyStatusBarColor() {
+
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+
+        switch (packageName) {
+            case "com.example.easyurdu":
+                window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBarColor_easyUrdu));
+                break;
+            case "com.example.easypashto":
+                window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBarColor_easyPashto));
+                break;
+            case "com.example.easysindhi":
+                window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBarColor_easySindhi));
+                break;
+        }
+
+    }
+
+
+    /**
+     * Needs toolbar and packageName to be assigned first.
+     */
+    private void setupViews() {
+
+        backButton = findViewById(IdRes.back_button);
+        listGridButton = findViewById(IdRes.list_grid_button);
+        refreshButton = findViewById(IdRes.refresh_button);
+        shareButton = findViewById(IdRes.share_button);
+        newsIcon = findViewById(IdRes.news_ic);
+        titleView = findViewById(IdRes.title_toolbar);
+
+        listGridButton.setVisibility(View.GONE);
+        refreshButton.setVisibility(View.GONE);
+        shareButton.setVisibility(View.VISIBLE);
+        newsIcon.setVisibility(View.GONE);
+
+        backButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+
+        RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
+        titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+
+        String title = "";
+        switch (packageName) {
+            case "com.example.easyurdu":
+                fontName = getResources().getString(StringRes.urdu_font_name);
+                newsIcon.setImageResource(DrawableRes.easy_urdu_icon);
+                toolbar.setBackgroundColor(getResources().getColor(ColorRes.colorToolbar_easyUrdu));
+                title = getResources().getString(StringRes.khabrein_urdu);
+                break;
+            case "com.example.easypashto":
+                fontName = getResources().getString(StringRes.pashto_font_name);
+                newsIcon.setImageResource(DrawableRes.easy_pashto_icon);
+                toolbar.setBackgroundColor(getResources().getColor(ColorRes.colorToolbar_easyPashto));
+                title = getResources().getString(StringRes.khabrein_pashto);
+                titleView.setLayoutParams(titleLayoutParams);
+                break;
+            case "com.example.easysindhi":
+                fontName = getResources().getString(StringRes.sindhi_font_name);
+                newsIcon.setImageResource(DrawableRes.easy_sindhi_icon);
+                toolbar.setBackgroundColor(getResources().getColor(ColorRes.colorToolbar_easySindhi));
+                title = getResources().getString(StringRes.khabrein_sindhi);
+                titleView.setLayoutParams(titleLayoutParams);
+                break;
+        }
+        typeface = Typeface.createFromAsset(getAssets(), fontName);
+        titleView.setTypeface(typeface);
+        titleView.setText(title);
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+
+        if (requestCode == RequestCodes.STORAGE_PERMISSION) {
+            // An empty grantResults (a cancelled request) or a denial does nothing.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                try {
+                    captureAndShare();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Every share writes to the same file under cache/images, replacing the previous image.
+     * onPostExecute rebuilds the same path, so the two must stay in step.
+     */
+    private class ShareImageTask extends AsyncTask<Bitmap, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected Void doInBackground(Bitmap... params) {
+
+            File imagesDir = new File(getCacheDir(), "images");
+            imagesDir.mkdirs();
+
+            File imagePath = new File(imagesDir, "001" + ".jpg");
+
+            if (imagePath.exists()) {
+                imagePath.delete();
+            }
+
+            try {
+                FileOutputStream fos = new FileOutputStream(imagePath);
+                // A write failure is only logged; onPostExecute still shares whatever file is at
+                // the path.
+                params[0].compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.i("qqq", "Error: " + e);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+
+            File imagePath = new File(new File(getCacheDir(), "images"), "001" + ".jpg");
+            // The authority must match the one declared for the FileProvider, or getUriForFile
+            // throws IllegalArgumentException.
+            Uri uri = FileProvider.getUriForFile(NewsDetailActivity.this, getPackageName() + ".fileprovider", imagePath);
+
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
+
+            share.putExtra(Intent.EXTRA_TEXT, newsText + "\nvia https://play.google.com/store/apps/details?id=" + getPackageName());
+            share.putExtra(Intent.EXTRA_SUBJECT, titleText.getText().toString());
+            share.setType("image/jpg");
+            // setFlags replaces the flags, so only FLAG_GRANT_READ_URI_PERMISSION remains in
+            // effect. That flag lets the chosen app read the content URI.
+            share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(share, "Share with"));
+        }
+    }
+
+    /**
+     * The bitmap matches the view's current size, so the view must be laid out; createBitmap
+     * throws for a zero width or height. At ARGB_8888, which uses 4 bytes per pixel, a 1080 x 1500
+     * view takes 6,480,000 bytes.
+     */
+    private void captureAndShare() throws IOException {
+
+        // Generate bitmap out of view
+        Bitmap bitmap = Bitmap.createBitmap(descriptionView.getWidth(), descriptionView.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        descriptionView.draw(canvas);
+
+        new ShareImageTask().execute(bitmap);
+    }
+
+    private void bindViews() {
+
+        dateView = findViewById(IdRes.news_date);
+        titleText = findViewById(IdRes.news_title);
+        descriptionView = findViewById(IdRes.web_description);
+
+        ConstraintLayout contentLayout = findViewById(IdRes.news_cl);
+
+    }
+
+    /**
+     * The head markup comes from a per-package string resource. An unmatched package gets no head,
+     * and content is placed in the body as given.
+     */
+    private String buildHtml(String content) {
+
+        StringBuilder htmlStringBuilder = new StringBuilder();
+        String htmlDoc;
+        String title = "";
+
+        htmlStringBuilder.append("<html>");
+
+        switch (getPackageName()) {
+            case "com.example.easyurdu":
+                title = getResources().getString(StringRes.html_head);
+                break;
+            case "com.example.easypashto":
+                title = getResources().getString(StringRes.html_head_pashto);
+                break;
+            case "com.example.easysindhi":
+                title = getResources().getString(StringRes.html_head_sindhi);
+                break;
+        }
+        htmlStringBuilder.append(title);
+
+        htmlStringBuilder.append("<body>");
+        htmlStringBuilder.append(content);
+        htmlStringBuilder.append("</body></html>");
+
+        htmlDoc = htmlStringBuilder.toString();
+        return htmlDoc;
+
+    }
+
+    /**
+     * The ad object is always created, but a request is sent only while adsEnabled is true.
+     */
+    private void loadInterstitial(String unitId) {
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(unitId);
+
+        if (adsEnabled)
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+
+        setAdListener();
+    }
+
+    private void setAdListener() {
+
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                // allow loading ads again five minutes later
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        adsEnabled = true;
+                    }
+                }, 5 * 60 * 1000);
+            }
+
+            @Override
+            public void d() {
+                adsEnabled = false;
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        // interstitialAd exists only when isFullVersion was false in onCreate, which this same
+        // check relies on.
+        if (!MainActivity.isFullVersion) {
+            if (interstitialAd.b()) {
+                interstitialAd.c();
+            } else {
+                Log.d("TAG", "The interstitial wasn't loaded yet.");
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        int viewId = v.getId();
+        if (viewId == IdRes.share_button) {
+
+            try {
+                captureAndShare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        } else if (viewId == IdRes.back_button) {
+            onBackPressed();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_news_detail);
+        packageName = getPackageName();
+
+        toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        toolbar.setTitle(null);
+        setSupportActionBar(toolbar);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            applyStatusBarColor();
+        }
+
+        setupViews();
+        bindViews();
+        // typeface is set in setupViews, so this must come after it and after bindViews.
+        titleText.setTypeface(typeface, Typeface.BOLD);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+
+            String title = extras.getString("title", "Failed to load title");
+            content = extras.getString("content", "Failed to load content");
+            newsText = extras.getString("news_text", "Failed to load text");
+            // No default here, so a missing date reaches convertDate as null. A ParseException
+            // leaves the raw value on screen.
+            String pubDate = extras.getString("date");
+
+            String formattedDate = pubDate;
+            try {
+                formattedDate = DateUtils.convertDate(pubDate, "yyyy-MM-dd HH:mm:ss", "MMM dd,yyyy hh:mm a");
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+            titleText.setText(title);
+            dateView.setText(formattedDate);
+
+            // Relative URLs in the page resolve against the app's assets folder.
+            descriptionView.loadDataWithBaseURL("file:///android_asset/", buildHtml(content), "text/html", "utf-8", null);
+
+        }
+
+        // An unmatched package leaves the ad unit id empty.
+        String interstitialAdUnit = "";
+        switch (packageName) {
+            case "com.example.easyurdu":
+                interstitialAdUnit = getResources().getString(StringRes.easy_urdu_news_interestitial_ad_news_back_press_id);
+                break;
+            case "com.example.easysindhi":
+                interstitialAdUnit = getResources().getString(StringRes.easy_sindhi_news_interstitial_ad_id);
+                break;
+            case "com.example.easypashto":
+                interstitialAdUnit = getResources().getString(StringRes.easy_pashto_news_interstitial_ad_id);
+                break;
+        }
+
+        if (!MainActivity.isFullVersion) {
+            loadInterstitial(interstitialAdUnit);
+        }
+    }
+
+}

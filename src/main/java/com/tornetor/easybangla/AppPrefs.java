@@ -1,0 +1,75 @@
+package com.tornetor.easybangla;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wrapper over one private preferences file. Setters commit synchronously, so a value is on disk
+ * before they return.
+ */
+public class AppPrefs {
+
+
+    /**
+     * These fields are static, so every AppPrefs shares them and each constructor replaces them
+     * for all instances.
+     */
+    private static SharedPreferences preferences;
+    private static SharedPreferences.Editor prefsEditor;
+
+
+
+    /**
+     * This is the preferences file name. Changing it orphans every value already stored.
+     */
+    private static final String PREF_NAME = "Easy Urdu";
+    private static final String URDU_ON_OFF = "urdu_on_off";
+    private static final String PREDICTION_ON_OFF = "prediction_on_off";
+    private static final String FINAL_CHECKER = "final_checker";
+    private static final String VERSION_CODE = "version_code";
+    private static final String ADS_REMOVED = "ads_removed";
+
+
+
+
+    public AppPrefs(Context context) {
+        preferences = context.getSharedPreferences(PREF_NAME,
+                Context.MODE_PRIVATE);
+        prefsEditor = preferences.edit();
+    }
+
+
+    public void setVersionCode(int code) {
+        prefsEditor.putInt(VERSION_CODE, code);
+        prefsEditor.commit();
+    }
+    public void setUrduEnabled(boolean toggle) {
+        prefsEditor.putBoolean(URDU_ON_OFF, toggle);
+        prefsEditor.commit();
+    }
+    public boolean isAdsRemoved() {
+        return preferences.getBoolean(ADS_REMOVED, false);
+    }
+    public void setPredictionEnabled(boolean toggle) {
+        prefsEditor.putBoolean(PREDICTION_ON_OFF, toggle);
+        prefsEditor.commit();
+    }
+    public boolean isUrduEnabled() {
+        // Defaults to true when never set. The other flags default to false and the version code
+        // to 0.
+        return preferences.getBoolean(URDU_ON_OFF, true);
+    }
+
+    public void setFinalChecker(boolean toggle) {
+        prefsEditor.putBoolean(FINAL_CHECKER, toggle);
+        prefsEditor.commit();
+    }
+
+    public boolean isFinalChecker() {
+        return preferences.getBoolean(FINAL_CHECKER, false);
+    }
+
+    public int getVersionCode() {
+        return preferences.getInt(VERSION_CODE, 0);
+    }
+}

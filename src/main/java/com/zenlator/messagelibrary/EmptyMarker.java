@@ -1,0 +1,3 @@
+package com.zenlator.messagelibrary;
+
+class EmptyMarker {}
