@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.inputmethod.latin.InputMethodHelper;
+import com.android.inputmethodcommon.AppPrefs;
 import com.android.inputmethod.latin.utils.IntentHelper;
 import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.android.inputmethod.latin.setup.Aboutus;

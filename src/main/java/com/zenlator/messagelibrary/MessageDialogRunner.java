@@ -55,7 +55,7 @@ class MessageDialogRunner implements Runnable {
                 //At this point, it is an activity: so call builder.show() if not open already.
                 if (owner.loader.context instanceof Activity && ((Activity) owner.loader.context).isFinishing()) {
                     //Set pdmsMessage shown  to be false, when called from activity that isn't running.
-                    owner.loader.cache.setPdmsMessageShown(false);
+                    owner.loader.cache.setPDMSMessageShown(false);
                 } else {
                     //Show all other normal dialogs
                     builder.show();

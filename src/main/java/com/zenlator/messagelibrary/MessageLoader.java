@@ -54,7 +54,7 @@ public class MessageLoader {
         String packageName = context.getPackageName();
         if (this.debugMode) {
             //Set message on debug to always show the web view: fixes url to debug mode.
-            cache.setPdmsMessageShown(false);
+            cache.setPDMSMessageShown(false);
             url = "http://messages.example/urdunews/XMLgenerator/public/xml/debug/" + packageName + ".zip";
         }
         else
@@ -108,7 +108,7 @@ public class MessageLoader {
             cache.setLastDownloadedMessageTime(currentTime);
             cache.setLastModifiedTime(lastModified);
             //Set message opening status after new download: shows dialog.
-            cache.setPdmsMessageShown(false);
+            cache.setPDMSMessageShown(false);
             zippedStream = urlconn.getInputStream();
         }
 
@@ -252,7 +252,6 @@ public class MessageLoader {
 
     //Decode all the strings to avoid URLEncoding problems in display.
     void decodeFields() {
-        URLDecoder decoder = new URLDecoder();
         if (this.message.getText() != null) {
             try {
                 this.message.setText(URLDecoder.decode(this.message.getText(), "UTF-8"));

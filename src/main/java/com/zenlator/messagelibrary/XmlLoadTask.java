@@ -54,13 +54,13 @@ class XmlLoadTask extends AsyncTask<String, Integer, String> {
             long currentTime = System.currentTimeMillis();
             long lastDownloadedTime = loader.cache.getLastDownloadedMessageTime();
             //Show only if dialog hasn't been opened after the last download.
-            if (loader.message.isUrgent() && (!loader.cache.isPdmsMessageShown())) {
-                loader.cache.setPdmsMessageShown(true);
+            if (loader.message.isUrgent() && (!loader.cache.isPDMSMessageShown())) {
+                loader.cache.setPDMSMessageShown(true);
                 loader.showWebView();
             }
-            else if ((!loader.cache.isPdmsMessageShown()) &&
+            else if ((!loader.cache.isPDMSMessageShown()) &&
                     (currentTime >= (lastDownloadedTime + loader.cacheInterval))) {
-                loader.cache.setPdmsMessageShown(true);
+                loader.cache.setPDMSMessageShown(true);
                 loader.showWebView();
             }
         }

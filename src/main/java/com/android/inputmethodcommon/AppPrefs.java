@@ -1,4 +1,4 @@
-package com.tornetor.easybangla;
+package com.android.inputmethodcommon;
 
 import android.content.Context;
 import android.content.SharedPreferences;

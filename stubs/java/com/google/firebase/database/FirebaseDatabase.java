@@ -1,0 +1,17 @@
+/* Stand-in for Firebase Realtime Database (not served; needs a Firebase project). */
+package com.google.firebase.database;
+
+public class FirebaseDatabase {
+    private static FirebaseDatabase instance;
+    private boolean persistenceEnabled;
+
+    public static synchronized FirebaseDatabase getInstance() {
+        if (instance == null)
+            instance = new FirebaseDatabase();
+        return instance;
+    }
+
+    public synchronized void setPersistenceEnabled(boolean enabled) {
+        persistenceEnabled = enabled;
+    }
+}
