@@ -34,6 +34,7 @@ public class StubServers {
         routes.put("messages.example", new MessagesServer(data.resolve("messages")));
         routes.put("updates.example", new UpdatesServer(data.resolve("updates")));
         routes.put("www.google-analytics.com", new AnalyticsServer());
+        routes.put("www.google.com", new TransliterationServer());
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         http.createContext("/", StubServers::dispatch);
