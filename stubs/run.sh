@@ -7,7 +7,10 @@ set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 work=$(mktemp -d)
 ip="127.$((RANDOM % 250 + 1)).$((RANDOM % 250 + 1)).1"
-hosts="messages.example updates.example www.google-analytics.com www.google.com www.googleapis.com localhost"
+# Host names match case-insensitively. The analytics host is written in capitals so that
+# AnalyticsTracker, which takes a lower-case "google-analytics.com" line in /etc/hosts for an ad
+# blocker, still sends its hits to the analytics stand-in.
+hosts="messages.example updates.example WWW.GOOGLE-ANALYTICS.COM www.google.com www.googleapis.com localhost"
 java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 
 javac -nowarn -d "$work/classes" "$here"/servers/*.java
