@@ -22,6 +22,7 @@ cp "$java_home/lib/security/cacerts" "$work/trust.p12"
 keytool -importcert -noprompt -alias stub -file "$work/stub.cer" -keystore "$work/trust.p12" -storepass changeit >/dev/null 2>&1
 { echo "127.0.0.1 $(hostname)"; echo "$ip $hosts"; } > "$work/hosts"
 
+touch "$work/servers.log"
 java -cp "$work/classes" StubServers "$ip" "$here/data" "$work/stub.p12" > "$work/servers.log" 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null; rm -rf "$work"' EXIT
