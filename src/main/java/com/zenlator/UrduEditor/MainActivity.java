@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity {
         // The result is ignored, so fontFileNames may be empty or partial. The font-style button
         // needs it to be non-empty.
         collectAssetFiles("fonts");
-        f.a.a.a.c_2.a(this, new com.crashlytics.android.Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         analytics = FirebaseAnalytics.getInstance(this);
 
 
@@ -233,7 +233,7 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 addTextDialog = new AddTextDialog();
-                addTextDialog.a(fragmentManager, "Dialog Fragment");
+                addTextDialog.show(fragmentManager, "Dialog Fragment");
             }
         });
 
@@ -242,7 +242,7 @@ public class MainActivity extends FragmentActivity {
             public void onClick(View v) {
 
                 backgroundDialog = new BackgroundDialog();
-                backgroundDialog.a(fragmentManager, "Background Fragment");
+                backgroundDialog.show(fragmentManager, "Background Fragment");
 
             }
         });
@@ -385,13 +385,13 @@ public class MainActivity extends FragmentActivity {
         // resume.
         if (backgroundDialog == null) {
             BackgroundDialog newDialog = new BackgroundDialog();
-            isShowing = newDialog.W();
+            isShowing = newDialog.isVisible();
             if (isShowing && pendingRefresh) {
                 newDialog.v0();
                 pendingRefresh = false;
             }
         } else {
-            if (backgroundDialog.W() && pendingRefresh) {
+            if (backgroundDialog.isVisible() && pendingRefresh) {
                 backgroundDialog.v0();
                 pendingRefresh = false;
             }
@@ -407,12 +407,12 @@ public class MainActivity extends FragmentActivity {
             Bitmap image = BitmapFactory.decodeFile(imagePath);
 
             // 0x990066 is the fallback passed to whichever palette lookup the API level selects.
-            b.r.a.b_2 palette = b.r.a.b_2.b(image);
+            androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.generate(image);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                paletteColor = palette.b(0x990066) ;
+                paletteColor = palette.getVibrantColor(0x990066) ;
             } else {
-                paletteColor = palette.a(0x990066);
+                paletteColor = palette.getMutedColor(0x990066);
             }
 
             currentImageDrawable = new BitmapDrawable(getResources(), image);
@@ -508,12 +508,12 @@ public class MainActivity extends FragmentActivity {
 
             Bitmap image = BitmapFactory.decodeFile(imagePath);
 
-            b.r.a.b_2 palette = b.r.a.b_2.b(image);
+            androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.generate(image);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                paletteColor = palette.b(0x990066) ;
+                paletteColor = palette.getVibrantColor(0x990066) ;
             } else {
-                paletteColor = palette.a(0x990066);
+                paletteColor = palette.getMutedColor(0x990066);
             }
 
             currentImageDrawable = new BitmapDrawable(getResources(), image);

@@ -51,7 +51,7 @@ public class SizeAdjust extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar CustomActionBar = getSupportActionBar();
-        CustomActionBar.a("Adjust Image");
+        CustomActionBar.setTitle("Adjust Image");
         setContentView(R.layout.activity_size_adjust);
 
 
