@@ -78,8 +78,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ImageView newsIcon;
     private String fontName;
     private Typeface typeface;
-    c.d.b.c.a.a.b_2 appUpdateManager;
-    c.d.b.c.a.b.c_2 updateListener;
+    com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
+    com.google.android.play.core.install.InstallStateUpdatedListener updateListener;
     int updateRequestCode = 2333;
 
     /**
@@ -89,18 +89,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void checkForAppUpdate() {
 
-        appUpdateManager = c.d.b.c.a.a.c_2.a(this);
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
-        appUpdateManager.b().a(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             //the second condition checks whether update type 0 is allowed
-            if (appUpdateInfo.i() == 2
-                    && appUpdateInfo.a(0)) {
+            if (appUpdateInfo.updateAvailability() == 2
+                    && appUpdateInfo.isUpdateTypeAllowed(0)) {
                 //new update is available
                 try {
                     updateListener = new UpdateInstallListener(this);
 
-                    appUpdateManager.a(appUpdateInfo, 0, this, updateRequestCode);
-                    appUpdateManager.a(updateListener);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, updateRequestCode);
+                    appUpdateManager.registerListener(updateListener);
 
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
@@ -108,12 +108,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             } else {
                 //an earlier update is done, so its listener is no longer needed
-                if (appUpdateInfo.g() == 4) {
+                if (appUpdateInfo.installStatus() == 4) {
                     // updateListener is assigned only in the branch above, so a fresh activity
                     // that lands here has nothing to unregister.
                     if (appUpdateManager != null && updateListener != null) {
                         Log.i("appupdate", "download installed ,unregistering");
-                        appUpdateManager.b(updateListener);
+                        appUpdateManager.unregisterListener(updateListener);
                     }
 
                 }
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         CategoryFragment fragment = new CategoryFragment();
         Bundle bundle = new Bundle();
         bundle.putString("CATEGORY", category);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -301,7 +301,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // allow loading ads again five minutes later
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -312,7 +312,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
                 adsEnabled = false;
             }
         });
@@ -325,8 +325,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         // interstitialAd exists only when isFullVersion was false in onCreate, which this same
         // check relies on.
         if (!MainActivity.isFullVersion) {
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
             }
