@@ -36,6 +36,7 @@ public class StubServers {
         routes.put("www.google-analytics.com", new AnalyticsServer());
         routes.put("www.google.com", new TransliterationServer());
         routes.put("/news/", new NewsServer(data.resolve("news")));
+        routes.put(PaymentServer.PREFIX, new PaymentServer(data.resolve("payment")));
         routes.put("www.googleapis.com", new ImageSearchServer(data.resolve("images")));
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);

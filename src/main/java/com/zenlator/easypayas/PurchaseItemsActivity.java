@@ -73,8 +73,8 @@ public class PurchaseItemsActivity extends FragmentActivity implements GoogleApi
         }
 
 
-        String purchaseID = appPreferences.get("PDTK");
-        String otcOrderID = appPreferences.get("PDOI");
+        String purchaseID = appPreferences.get(purchaseId+"_PDTK");
+        String otcOrderID = appPreferences.get(purchaseId+"_PDOI");
 
         if(!purchaseID.equals("") && !otcOrderID.equals(""))
         {
@@ -115,8 +115,8 @@ public class PurchaseItemsActivity extends FragmentActivity implements GoogleApi
         new CheckPurchaseTask().execute();
 
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.t)
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
 
 
@@ -139,7 +139,7 @@ public class PurchaseItemsActivity extends FragmentActivity implements GoogleApi
         appPreferences.put("PDP", "");
         appPreferences.put("PDUT", "");
 
-        Auth.f.c(googleApiClient);
+        if (googleApiClient.isConnected()) Auth.GoogleSignInApi.signOut(googleApiClient);
 
         Intent i = new Intent(this,AddAccountActivity.class);
         i.putExtra("ApplicationPurchaseID",getIntent().getExtras().getString("ApplicationPurchaseID"));
