@@ -54,6 +54,10 @@ public class AppPrefs {
         prefsEditor.putBoolean(PREDICTION_ON_OFF, toggle);
         prefsEditor.commit();
     }
+    public boolean isPredictionEnabled() {
+        // Like urdu_on_off, on until the settings turn it off.
+        return preferences.getBoolean(PREDICTION_ON_OFF, true);
+    }
     public boolean isUrduEnabled() {
         // Defaults to true when never set. The other flags default to false and the version code
         // to 0.

@@ -21,26 +21,26 @@ class AsyncSuggestionThread extends Thread {
         super.run();
         if ((LatinIME.alternatesEnabled || LatinIME.autoSpace) && (word != null || word.equalsIgnoreCase(""))) {
             List alternates = null;
-            InputHandler.currentPrefix = "";
-            LatinIME.transliterator.prepare();
-            alternates = LatinIME.transliterator.lookup(word);
+            InputTextHandler.currentPrefix = "";
+            LatinIME.wordFrequencyDatabase.openReadableDatabase();
+            alternates = LatinIME.wordFrequencyDatabase.getSuggestionIds(word);
             if (alternates.size() > 0) {
                 // Pads the list with nulls up to six entries before joining; for example, two
                 // results get four nulls.
                 for (int i = alternates.size(); i <= 5; i++) {
                     alternates.add(null);
                 }
-                InputHandler.alternateSuggestions = LatinIME.transliterator.join(alternates);
-                InputHandler.hasAlternates = true;
+                InputTextHandler.alternateSuggestions = LatinIME.wordFrequencyDatabase.getSuggestionsString(alternates);
+                InputTextHandler.hasAlternates = true;
                 this.strip.suggestions.clear();
                 // The items come from splitting the joined string on commas, so the strip shows
                 // exactly what join produced.
-                String[] arr = InputHandler.alternateSuggestions.split(",");
+                String[] arr = InputTextHandler.alternateSuggestions.split(",");
                 for (int i = 0; i <= arr.length - 1; i++) {
                     this.strip.suggestions.add(arr[i]);
                 }
                 LatinIME.savedInputState = this.strip.service.inputState;
-                InputHandler.suggestionsActive = true;
+                InputTextHandler.suggestionsActive = true;
                 // This checks the strip's current fetchThread, which may be newer than this
                 // thread.
                 if (!this.strip.fetchThread.isInterrupted()) {
@@ -49,8 +49,8 @@ class AsyncSuggestionThread extends Thread {
                     InputView.suggestionStrip.setSuggestionList(this.strip.suggestions, true, true);
                 }
             } else {
-                InputHandler.alternateSuggestions = "";
-                InputHandler.hasAlternates = false;
+                InputTextHandler.alternateSuggestions = "";
+                InputTextHandler.hasAlternates = false;
             }
         }
 

@@ -180,15 +180,15 @@ public final class InputTextHandler {
 
                         // A suggestion loader still running for an earlier word is interrupted so
                         // it cannot replace the list for the new one.
-                        if ((InputView.suggestionPanel.loaderThread != null)
-                                && InputView.suggestionPanel.loaderThread.isAlive()) {
-                            InputView.suggestionPanel.loaderThread.interrupt();
+                        if ((InputView.suggestionStrip.fetchThread != null)
+                                && InputView.suggestionStrip.fetchThread.isAlive()) {
+                            InputView.suggestionStrip.fetchThread.interrupt();
                         }
 
                         if (currentWord.length() >= 1) {
                             try {
-                                LatinIME.wordDatabase.open();
-                                suggestionResult = LatinIME.wordDatabase.lookupWords(currentWord.toString());
+                                LatinIME.wordDatabase.openReadableDatabase();
+                                suggestionResult = LatinIME.wordDatabase.getPrefixSuggestions(currentWord.toString());
                                 LatinIME.wordDatabase.close();
                             } catch (SQLiteException e) {
                                 // Switching both modes off makes the recursive handleText commit
@@ -207,7 +207,7 @@ public final class InputTextHandler {
                             } else {
                                 suggestions.clear();
                                 suggestions.add(currentWord.toString());
-                                InputView.suggestionPanel.setSuggestionListWithHint(suggestions, true, true, "dummy");
+                                InputView.suggestionStrip.setSuggestionListWithHint(suggestions, true, true, "dummy");
                                 lastSuggestion = "";
                             }
                         }
@@ -521,7 +521,7 @@ public final class InputTextHandler {
 
             suggestionsActive = true;
 
-            InputView.suggestionPanel.setSuggestionList(suggestions,true,true);
+            InputView.suggestionStrip.setSuggestionList(suggestions,true,true);
         }
         catch (NullPointerException | IndexOutOfBoundsException e) {
             // pass
@@ -625,9 +625,9 @@ public final class InputTextHandler {
                     if (inputConnection != null) {
                         inputConnection.setComposingText(currentWord, newCursorPosition);
 
-                        if ((InputView.suggestionPanel.loaderThread != null)
-                                && InputView.suggestionPanel.loaderThread.isAlive()) {
-                            InputView.suggestionPanel.loaderThread.interrupt();
+                        if ((InputView.suggestionStrip.fetchThread != null)
+                                && InputView.suggestionStrip.fetchThread.isAlive()) {
+                            InputView.suggestionStrip.fetchThread.interrupt();
                         }
 
                         if (currentWord.length() >= 1) {
@@ -636,7 +636,7 @@ public final class InputTextHandler {
                                 // The lookup uses the lower-cased word. When the forward table has
                                 // nothing, the reverse table is tried; with neither, the typed
                                 // word is shown alone.
-                                suggestionResult = LatinIME.transliterationDatabase.lookupTransliterations(currentWord.toString().toLowerCase());
+                                suggestionResult = LatinIME.transliterationDatabase.lookupSuggestions(currentWord.toString().toLowerCase());
                                 LatinIME.transliterationDatabase.close();
                             } catch (SQLiteException e) {
                                 LatinIME.transliterationActive = false;
@@ -649,7 +649,7 @@ public final class InputTextHandler {
                                 showSuggestionsFor(currentWord.toString());
                             } else {  // reverse transliteration lookup
                                 LatinIME.reverseTransliterationDatabase.open();
-                                suggestionResult = LatinIME.reverseTransliterationDatabase.lookupTransliterations(currentWord.toString().toLowerCase());
+                                suggestionResult = LatinIME.reverseTransliterationDatabase.lookupSuggestions(currentWord.toString().toLowerCase());
                                 LatinIME.reverseTransliterationDatabase.close();
 
                                 if(!suggestionResult.equalsIgnoreCase("")) {
@@ -658,7 +658,7 @@ public final class InputTextHandler {
                                 else {
                                     suggestions.clear();
                                     suggestions.add(currentWord.toString());
-                                    InputView.suggestionPanel.setSuggestionListWithHint(suggestions, true, true, "dummy");
+                                    InputView.suggestionStrip.setSuggestionListWithHint(suggestions, true, true, "dummy");
                                     lastSuggestion = "";
                                 }
                             }
@@ -763,7 +763,7 @@ public final class InputTextHandler {
                 lastSuggestion = precursor;
             }
 
-            InputView.suggestionPanel.setSuggestionListWithHint(suggestions, true, true, "dummy");
+            InputView.suggestionStrip.setSuggestionListWithHint(suggestions, true, true, "dummy");
         }
         catch (IndexOutOfBoundsException e) {
             // pass
@@ -808,7 +808,7 @@ public final class InputTextHandler {
 
             lookupCancelled = false;
             lookupCancelled = false;
-            LatinIME.suggestionTask.cancel(true);
+            LatinIME.fetchTask.cancel(true);
 
             suggestions.add(currentPrefix); // set backup
             // This local shadows the static suggestionResult, which this method leaves unchanged.
@@ -837,7 +837,7 @@ public final class InputTextHandler {
             // The response is stored under the id after the last one in the transliteration
             // database, with the typed prefix.
             LatinIME.transliterationDatabase.open();
-            int dynId = LatinIME.transliterationDatabase.getLastId();
+            int dynId = LatinIME.transliterationDatabase.getMaxPk();
             LatinIME.transliterationDatabase.insertEntry(dynId + 1, 0, suggestionList, suggestionResult,
                     currentPrefix);
 
@@ -848,7 +848,7 @@ public final class InputTextHandler {
             SuggestionStripView.updating = false;
             // Index 1 is the first suggestion; index 0 holds the typed prefix as a backup.
             SuggestionStripView.currentWord = (String) suggestions.get (1);
-            InputView.suggestionPanel.setSuggestionListCorrect(suggestions, true, true,false);
+            InputView.suggestionStrip.setSuggestionListCorrect(suggestions, true, true,false);
 
         }
         catch (JSONException e) {
@@ -857,10 +857,10 @@ public final class InputTextHandler {
             // suggestion.
             lookupCancelled = false;
             lookupCancelled = false;
-            LatinIME.suggestionTask.cancel(true);
+            LatinIME.fetchTask.cancel(true);
             suggestions.clear();
             suggestions.add(currentPrefix);
-            InputView.suggestionPanel.setSuggestionListCorrect(suggestions, true, true,false);
+            InputView.suggestionStrip.setSuggestionListCorrect(suggestions, true, true,false);
             LatinIME.transliterationActive = false;
             handleText(currentPrefix + text, 1);
             currentPrefix = "";
@@ -874,7 +874,7 @@ public final class InputTextHandler {
             // The prefix is committed as typed and the list is left empty.
             lookupCancelled = false;
             lookupCancelled = false;
-            LatinIME.suggestionTask.cancel(true);
+            LatinIME.fetchTask.cancel(true);
             suggestions.clear();
 
             LatinIME.transliterationActive = false;
@@ -888,7 +888,7 @@ public final class InputTextHandler {
             // Nothing is committed here and the prefix is dropped.
             lookupCancelled = false;
             lookupCancelled = false;
-            LatinIME.suggestionTask.cancel(true);
+            LatinIME.fetchTask.cancel(true);
             suggestions.clear();
 
             LatinIME.transliterationActive = false;

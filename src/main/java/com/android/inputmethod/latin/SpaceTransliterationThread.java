@@ -50,17 +50,17 @@ class SpaceTransliterationThread extends Thread{
 	        	owner.composingEnabled = true;
 				InputTextHandler.hasAlternates = false;
 				
-				if(owner.isNetworkConnected()){
+				if(owner.isNetworkAvailable()){
 	        	
 					if((text.toString().equalsIgnoreCase(" ") || (InputTextHandler.separators.contains(text.toString())))&&(!(text.toString().equalsIgnoreCase(""))) && (!text.toString().isEmpty())){
 					if((InputTextHandler.currentPrefix.toString().equalsIgnoreCase(" ")) || (InputTextHandler.separators.contains(InputTextHandler.currentPrefix.toString()))){
 						InputTextHandler.lastSuggestion = "";
-			            LatinIME.suggestionUpdatesEnabled = false;
+			            LatinIME.transliterationActive = false;
 			            owner.handleText(text, 1);
 			            InputTextHandler.lastSuggestion = "";
-			            LatinIME.suggestionUpdatesEnabled = true;
+			            LatinIME.transliterationActive = true;
 			            
-			            InputView.suggestionView.setSuggestions("");
+			            InputView.suggestionStrip.setSuggestions("");
 			            
 					}else if (InputTextHandler.currentPrefix.length() > 0) 
 	        		{
@@ -78,12 +78,12 @@ class SpaceTransliterationThread extends Thread{
 	        	}else{
 
 	        		InputTextHandler.lastSuggestion = "";
-		            LatinIME.suggestionUpdatesEnabled = false;
+		            LatinIME.transliterationActive = false;
 		            owner.handleText((CharSequence)(InputTextHandler.currentPrefix + String.valueOf(owner.lastTyped)), 1);
 		            InputTextHandler.lastSuggestion = "";
-                    LatinIME.suggestionUpdatesEnabled = true;
+                    LatinIME.transliterationActive = true;
                     
-                    InputView.suggestionView.setSuggestions("No Internet Connection..");
+                    InputView.suggestionStrip.setSuggestions("No Internet Connection..");
 
 	        	}
 			}

@@ -43,7 +43,7 @@ public final class SuggestionHandler extends OwnerHandler {
        */
       private void flushPending(LatinIME ime, EditorInfo info, boolean restarting) {
          if(pendingFinish) {
-            LatinIME.access$900(ime, pendingStop);
+            ime.onFinishInputViewInternal(pendingStop);
          }
 
          if(pendingStop) {
@@ -51,7 +51,7 @@ public final class SuggestionHandler extends OwnerHandler {
          }
 
          if(pendingStart) {
-            LatinIME.access$500(ime, info, restarting);
+            ime.onStartInputViewInternal(info, restarting);
          }
 
          this.clearPending();
@@ -68,7 +68,7 @@ public final class SuggestionHandler extends OwnerHandler {
        * are 0, so delayed messages fire at once and isRecentTouch is always false.
        */
       public void loadConfig() {
-         InputHandler.currentWord = new StringBuilder();
+         InputTextHandler.currentWord = new StringBuilder();
          Resources res = ((LatinIME)this.getOwner()).getResources();
          this.commitDelay = res.getInteger(2131361808);
          this.reloadDelay = res.getInteger(2131361807);
@@ -91,7 +91,7 @@ public final class SuggestionHandler extends OwnerHandler {
 
             LatinIME ime = (LatinIME)this.getOwner();
             this.flushPending(ime, info, restarting);
-            LatinIME.access$500(ime, info, restarting);
+            ime.onStartInputViewInternal(info, restarting);
          }
       }
 
@@ -119,7 +119,7 @@ public final class SuggestionHandler extends OwnerHandler {
          if(this.hasMessages(1)) {
             this.pendingFinish = true;
          } else {
-            LatinIME.access$900((LatinIME)this.getOwner(), finishingInput);
+            ((LatinIME)this.getOwner()).onFinishInputViewInternal(finishingInput);
             this.lastInfo = null;
          }
       }
@@ -151,7 +151,7 @@ public final class SuggestionHandler extends OwnerHandler {
 
             LatinIME ime = (LatinIME)this.getOwner();
             this.flushPending(ime, info, restarting);
-            LatinIME.access$1300(ime, info, restarting);
+            ime.onStartInputInternal(info, restarting);
             this.lastInfo = info;
          }
       }
@@ -212,7 +212,7 @@ public final class SuggestionHandler extends OwnerHandler {
                }
 
                SuggestionResult plainResult = (SuggestionResult)message.obj;
-               LatinIME.access$600(ime, plainResult);
+               ime.showSuggestionResult(plainResult);
                return;
             }
 
@@ -221,12 +221,12 @@ public final class SuggestionHandler extends OwnerHandler {
                flag = false;
             }
 
-            LatinIME.access$800(ime, flaggedResult, flag);
+            ime.showSuggestionResult(flaggedResult, flag);
             return;
          case 4:
             if(LatinIME.suggestionsEnabled) {
-               InputHandler handler = ime.inputHandler;
-               InputHandler.suggestions.clear();
+               InputTextHandler handler = ime.inputHandler;
+               InputTextHandler.suggestions.clear();
             }
 
             ime.onDelayedClear();
@@ -245,7 +245,7 @@ public final class SuggestionHandler extends OwnerHandler {
                flag = false;
             }
 
-            LatinIME.access$1000(ime, flag, message.arg2);
+            ime.updateShiftState(flag, message.arg2);
             return;
          }
       }

@@ -82,7 +82,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
         params.putString("item_name", "Appear Keybaord");
         params.putString("content_type", "Text");
         analytics.logEvent("select_content", params);
-        a.a.a.a.f.a(context, new com.a.a.a_2());
+        io.fabric.sdk.android.Fabric.with(context, new com.crashlytics.android.Crashlytics());
         setBackgroundColor(getResources().getColor(2131689560));
         defaultColor = res.getColor(2131689491);
         pressedColor = res.getColor(2131689493);
@@ -381,7 +381,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
             this.typedMode = false;
             this.replaceMode = false;
             suggestionPicked = true;
-            if (!InputHandler.hasAlternates) {
+            if (!InputTextHandler.hasAlternates) {
                 pendingSuggest = true;
                 this.service.resetComposing();
             } else {
@@ -406,8 +406,8 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
             }
 
             LatinIME.suggestionsEnabled = true;
-            InputHandler.currentWord = new StringBuilder();
-            this.service.inputHandler.finishComposing();
+            InputTextHandler.currentWord = new StringBuilder();
+            this.service.inputHandler.finishComposingText();
             this.service.wordTracker.reset();
             updating = true;
             if (this.fetchThread != null && (this.fetchThread.isAlive() || this.fetchThread.isDaemon())) {
@@ -480,7 +480,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
 
         suggestionPicked = true;
         this.service.resetComposing();
-        InputHandler.currentWord = new StringBuilder();
+        InputTextHandler.currentWord = new StringBuilder();
         updating = true;
         this.typedMode = false;
         this.replaceMode = true;
@@ -523,7 +523,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
         updating = true;
         // With one pending item, wordLength comes from the second item. If there is no second item
         // and autoSpace is off with suggestions enabled, it comes from the current prefix instead.
-        if (InputHandler.pendingCount == 1) {
+        if (InputTextHandler.pendingCount == 1) {
             if (this.suggestions.size() > 1) {
                 suggestion = (String) this.suggestions.get(1);
             } else {
@@ -531,12 +531,12 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
             }
 
             if (suggestion.equalsIgnoreCase("") && LatinIME.suggestionsEnabled && !LatinIME.autoSpace) {
-                wordLength = InputHandler.currentPrefix.length();
-                InputHandler.pendingCount = 0;
+                wordLength = InputTextHandler.currentPrefix.length();
+                InputTextHandler.pendingCount = 0;
                 this.service.resetComposing();
             } else {
                 wordLength = suggestion.length();
-                InputHandler.pendingCount = 0;
+                InputTextHandler.pendingCount = 0;
                 this.service.resetComposing();
             }
         }
@@ -572,14 +572,14 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
             restoreAutoSpace = true;
         }
 
-        InputHandler.currentWord = new StringBuilder();
-        InputHandler.currentWord.setLength(0);
+        InputTextHandler.currentWord = new StringBuilder();
+        InputTextHandler.currentWord.setLength(0);
         if (suggestion != null || suggestion.equalsIgnoreCase("")) {
             this.service.inputHandler.handleText((CharSequence) (suggestion + " "), 1);
         }
 
-        InputHandler.currentWord = new StringBuilder();
-        InputHandler.currentWord.setLength(0);
+        InputTextHandler.currentWord = new StringBuilder();
+        InputTextHandler.currentWord.setLength(0);
         if (restoreAutoSpace) {
             LatinIME.autoSpace = !LatinIME.autoSpace;
             restoreAutoSpace = false;

@@ -19,28 +19,28 @@ class SyncSuggestionThread extends Thread {
     public void run() {
         super.run();
         if (LatinIME.alternatesEnabled || LatinIME.autoSpace) {
-            LatinIME.transliterator.prepare();
-            List<String> alternates = LatinIME.transliterator.lookup(word);
+            LatinIME.wordFrequencyDatabase.openReadableDatabase();
+            List alternates = LatinIME.wordFrequencyDatabase.getSuggestionIds(word);
             if (alternates.size() > 0) {
                 // Pads to six entries; six or more results add nothing.
                 for (int i = alternates.size(); i <= 5; i++) {
                     alternates.add(null);
                 }
-                InputHandler.alternateSuggestions = LatinIME.transliterator.join(alternates);
-                InputHandler.hasAlternates = true;
+                InputTextHandler.alternateSuggestions = LatinIME.wordFrequencyDatabase.getSuggestionsString(alternates);
+                InputTextHandler.hasAlternates = true;
                 this.strip.suggestions.clear();
-                String[] arr = InputHandler.alternateSuggestions.split(",");
+                String[] arr = InputTextHandler.alternateSuggestions.split(",");
                 for (int i = 0; i <= arr.length - 1; i++) {
                     this.strip.suggestions.add(arr[i]);
                 }
                 LatinIME.savedInputState = strip.service.inputState;
-                InputHandler.suggestionsActive = true;
+                InputTextHandler.suggestionsActive = true;
                 if (!strip.fetchThread.isInterrupted()) {
                     InputView.suggestionStrip.setSuggestionList(strip.suggestions, true, true);
                 }
             } else {
-                InputHandler.alternateSuggestions = "";
-                InputHandler.hasAlternates = false;
+                InputTextHandler.alternateSuggestions = "";
+                InputTextHandler.hasAlternates = false;
             }
         }
     }

@@ -22,6 +22,20 @@ public class TransliterationDatabase {
         helper = new TransliterationDbHelper(c);
     }
 
+    /**
+     * The same table in another prebuilt file, e.g. the reverse transliteration database.
+     */
+    public TransliterationDatabase(Context c, String fileName) {
+        helper = new TransliterationDbHelper(c, fileName);
+    }
+
+    /**
+     * Copies the prebuilt file on first use and opens it writable.
+     */
+    public TransliterationDatabase open() {
+        return create().openDatabase();
+    }
+
     public TransliterationDatabase create() {
         try {
             helper.createDatabase();

@@ -9,13 +9,13 @@ import java.io.IOException;
 
 public class TransliterationDictionary {
 	
-	private TransliterationDatabaseHelper helper;
+	private TransliterationDbHelper helper;
 	private SQLiteDatabase database;
 	private static final String[] columns={"Z_PK","ZWORD","TARGETWORD","SUGGESTIONS","INDEXING"};
 
 	public TransliterationDictionary(Context context)
 	{
-		helper = new TransliterationDatabaseHelper(context);
+		helper = new TransliterationDbHelper(context);
 	}
 
 	public TransliterationDictionary open() throws SQLException 

@@ -63,11 +63,11 @@ public class TransliterationRequestThread extends Thread{
         	LatinIME.fetchTask.cancel(true);
     		InputTextHandler.suggestions.clear();
     		InputTextHandler.suggestions.add("Service not working right now..4");
-    		InputView.suggestionView.showSuggestions(InputTextHandler.suggestions,true,true);
-            LatinIME.suggestionUpdatesEnabled = false;
+    		InputView.suggestionStrip.setSuggestionList(InputTextHandler.suggestions,true,true);
+            LatinIME.transliterationActive = false;
             this.owner.handleText(InputTextHandler.currentPrefix + this.prefix, 1);
             InputTextHandler.currentPrefix = "";
-            LatinIME.suggestionUpdatesEnabled = true;
+            LatinIME.transliterationActive = true;
         	e.printStackTrace();
         } catch (IOException e) {
         	InputTextHandler.lookupCancelled = false;
@@ -75,11 +75,11 @@ public class TransliterationRequestThread extends Thread{
         	LatinIME.fetchTask.cancel(true);
     		InputTextHandler.suggestions.clear();
     		InputTextHandler.suggestions.add("Service not working right now..");
-    		InputView.suggestionView.showSuggestions(InputTextHandler.suggestions,true,true);
-            LatinIME.suggestionUpdatesEnabled = false;
+    		InputView.suggestionStrip.setSuggestionList(InputTextHandler.suggestions,true,true);
+            LatinIME.transliterationActive = false;
             this.owner.handleText(InputTextHandler.currentPrefix + this.prefix, 1);
             InputTextHandler.currentPrefix = "";
-            LatinIME.suggestionUpdatesEnabled = true;
+            LatinIME.transliterationActive = true;
  			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			InputTextHandler.lookupCancelled = false;
@@ -87,10 +87,10 @@ public class TransliterationRequestThread extends Thread{
         	LatinIME.fetchTask.cancel(true);
     		InputTextHandler.suggestions.clear();
     		InputTextHandler.suggestions.add("Service not working right now..7");
-    		InputView.suggestionView.showSuggestions(InputTextHandler.suggestions,true,true);
-            LatinIME.suggestionUpdatesEnabled = false;
+    		InputView.suggestionStrip.setSuggestionList(InputTextHandler.suggestions,true,true);
+            LatinIME.transliterationActive = false;
             this.owner.handleText(InputTextHandler.currentPrefix + this.prefix, 1);
-            LatinIME.suggestionUpdatesEnabled = true;
+            LatinIME.transliterationActive = true;
 			e.printStackTrace();
 			
         }

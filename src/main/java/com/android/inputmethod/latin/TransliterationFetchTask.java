@@ -1,0 +1,32 @@
+package com.android.inputmethod.latin;
+
+import android.os.AsyncTask;
+
+/**
+ * Shows a progress text in the suggestion strip while an online transliteration lookup runs
+ * (InputTextHandler.lookupCancelled is true). The lookup's threads cancel it when they answer.
+ */
+public class TransliterationFetchTask extends AsyncTask<Void, String, Void> {
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        String dots = "";
+        while (InputTextHandler.lookupCancelled && !isCancelled()) {
+            dots = dots.length() < 3 ? dots + "." : ".";
+            publishProgress(dots);
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(String... dots) {
+        if (InputTextHandler.lookupCancelled && !isCancelled()) {
+            InputView.suggestionStrip.setSuggestions(dots[0]);
+        }
+    }
+}
