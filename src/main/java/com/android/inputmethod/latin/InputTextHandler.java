@@ -540,8 +540,6 @@ public final class InputTextHandler {
             return;
         }
 
-        Thread.currentThread().getStackTrace()[3].getMethodName();
-
         if (LatinIME.dictionaryModeActive) {
             handleTypedText(text, newCursorPosition);
             return;

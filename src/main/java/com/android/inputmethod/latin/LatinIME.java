@@ -319,10 +319,14 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 inputHandler.setComposingText("", 1);
                 InputView.suggestionStrip.setSuggestions("");
             }
-        } else if (!TextUtils.isEmpty(inputHandler.getSelectedText(0))) {
-            inputHandler.inputConnection.commitText("", 1);
         } else {
-            inputHandler.deleteBeforeCursor(1, 0);
+            // Editing committed text: the last typed word is no longer before the cursor.
+            wordComposer.reset();
+            if (!TextUtils.isEmpty(inputHandler.getSelectedText(0))) {
+                inputHandler.inputConnection.commitText("", 1);
+            } else {
+                inputHandler.deleteBeforeCursor(1, 0);
+            }
         }
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.inputmethodservice.Keyboard;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +17,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.latin.settings.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +36,16 @@ public class LatinIMETest {
     public void setUp() {
         LatinIME.isUrduKeyboard = false;
         ime = Robolectric.buildService(LatinIME.class).create().get();
+        ime.setInputView(ime.onCreateInputView());
+        startOnNewEditText();
+    }
+
+    /** As the system does when an EditText gets the focus: start input on it, show the keyboard. */
+    private void startOnNewEditText() {
         edit = new EditText(ime);
         EditorInfo info = new EditorInfo();
         InputConnection ic = edit.onCreateInputConnection(info);
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, info);
-        ime.setInputView(ime.onCreateInputView());
         ime.onStartInputView(info, false);
         idle();
     }
@@ -49,6 +58,97 @@ public class LatinIMETest {
         type(" ");
         waitFor(() -> strip().contains("তোমাকে"));
         assertEquals("আমি ", text());
+    }
+
+    @Test
+    public void tappedCandidateIsCommitted() {
+        type("ami");
+        tapStrip(2);
+        assertEquals("আমিই ", text());
+        type("k");
+        assertEquals("আমিই k", text());
+    }
+
+    @Test
+    public void unknownWordIsFetchedOnlineThenFoundLocally() {
+        type("kagoj ");
+        waitFor(() -> InputView.suggestionStrip.getmSuggestions().size() > 1);
+        String first = text().trim();
+        assertTrue(first, first.matches("[\u0980-\u09ff]+"));
+        assertEquals("kagoj", InputView.suggestionStrip.getmSuggestions().get(0));
+        assertEquals(first, InputView.suggestionStrip.getmSuggestions().get(1));
+
+        networkDown();
+        type("kagoj");
+        assertEquals(first, InputView.suggestionStrip.getmSuggestions().get(1));
+        type(" ");
+        assertEquals(first + " " + first + " ", text());
+    }
+
+    @Test
+    public void withoutNetworkTypedWordIsCommittedAndStripSaysSo() {
+        networkDown();
+        type("kagoj ");
+        waitFor(() -> strip().equals("[No Internet Connection..]"));
+        assertEquals("kagoj ", text());
+    }
+
+    @Test
+    public void predictionSwitchInSettingsTurnsNextWordsOff() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.prediction_switch).performClick();
+        startOnNewEditText();
+        type("ami ");
+        sleep(500);
+        assertEquals("আমি ", text());
+        assertEquals("[ami, আমি, আমিই]", strip());
+    }
+
+    @Test
+    public void languageKeyTurnsToBanglaLettersWithWordCompletion() {
+        press(-14);
+        assertTrue(LatinIME.dictionaryModeActive);
+        press(-1);
+        type("আ");
+        press(-1);
+        type("ম");
+        assertEquals("আম", text());
+        assertEquals("[আমি, আমার, আমরা, আমাকে, আমিই]", strip());
+        type(" ");
+        assertEquals("আম ", text());
+    }
+
+    @Test
+    public void deleteAndEnter() {
+        type("ami");
+        press(-5);
+        assertEquals("am", text());
+        type("i ");
+        press(-5);
+        assertEquals("আমি", text());
+        type(" ami\n");
+        assertEquals("আমি ami\n", text());
+    }
+
+    private void networkDown() {
+        shadowOf(ime.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** Touches the strip on the item: down, the draw that finds the item under the finger, up. */
+    private void tapStrip(int index) {
+        SuggestionStripView strip = InputView.suggestionStrip;
+        Paint paint = new Paint();
+        paint.setTextSize(strip.getResources().getDimensionPixelSize(R.dimen.candidate_text_size));
+        float x = 30;
+        for (int i = 0; i < index; i++) {
+            // Each item is its text plus 30 px padding on either side.
+            x += paint.measureText((String) strip.getmSuggestions().get(i)) + 60;
+        }
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        strip.onDraw(new Canvas());
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        idle();
     }
 
     private void type(String keys) {
@@ -84,12 +184,21 @@ public class LatinIMETest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Real time for the app's threads, then the main looper's due messages. */
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            SystemClock.sleep(20);
-            idle();
+            sleep(20);
         }
     }
 }
