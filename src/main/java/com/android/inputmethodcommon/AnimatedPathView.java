@@ -145,7 +145,7 @@ public class AnimatedPathView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // A listener must be set through setOnAnimationListener before the fade finishes.
-                animationListener.onAnimationComplete();
+                animationListener.onAnimationEnd();
             }
 
             @Override

@@ -146,7 +146,7 @@ public class KeyboardStartActivity extends AppCompatActivity {
 
         try {
             Thread.sleep(200);
-            view.startPathAnimation();
+            view.startAnimation();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ import com.android.inputmethod.latin.InputMethodHelper;
 import com.android.inputmethodcommon.AppPrefs;
 import com.android.inputmethod.latin.utils.IntentHelper;
 import com.android.inputmethod.latin.settings.SettingsActivity;
-import com.android.inputmethod.latin.setup.Aboutus;
+import com.android.inputmethodcommon.Aboutus;
 import com.android.inputmethod.latin.setup.PrivateFileProvider;
 import com.zenlator.messagelibrary.AnalyticsTracker;
 
