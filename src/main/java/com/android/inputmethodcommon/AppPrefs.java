@@ -76,4 +76,17 @@ public class AppPrefs {
     public int getVersionCode() {
         return preferences.getInt(VERSION_CODE, 0);
     }
+
+    /**
+     * Numbered flags ("flag_0", "flag_1", ...) and one "enabled" switch, set by the theme screen.
+     */
+    public void putFlag(int index, boolean value) {
+        prefsEditor.putBoolean("flag_" + index, value);
+        prefsEditor.commit();
+    }
+
+    public void putEnabled(boolean value) {
+        prefsEditor.putBoolean("enabled", value);
+        prefsEditor.commit();
+    }
 }
