@@ -4,14 +4,15 @@ import android.os.AsyncTask;
 
 /**
  * Shows a progress text in the suggestion strip while an online transliteration lookup runs
- * (InputTextHandler.lookupCancelled is true). The lookup's threads cancel it when they answer.
+ * (InputTextHandler.lookupCancelled is true), for 30 seconds at most. The lookup's threads cancel
+ * it when they answer.
  */
 public class TransliterationFetchTask extends AsyncTask<Void, String, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
         String dots = "";
-        while (InputTextHandler.lookupCancelled && !isCancelled()) {
+        for (int i = 0; i < 100 && InputTextHandler.lookupCancelled && !isCancelled(); i++) {
             dots = dots.length() < 3 ? dots + "." : ".";
             publishProgress(dots);
             try {

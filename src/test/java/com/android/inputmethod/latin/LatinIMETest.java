@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +18,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import com.android.inputmethod.keyboard.KeyboardBorderPrefs;
+import com.android.inputmethod.keyboard.KeyboardThemeStore;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.settings.SettingsActivity;
 
@@ -128,6 +132,17 @@ public class LatinIMETest {
         assertEquals("আমি", text());
         type(" ami\n");
         assertEquals("আমি ami\n", text());
+    }
+
+    @Test
+    public void savedThemeAndKeySizeApplyToTheNextInputView() {
+        int height = ime.keyboardView.getKeyboard().getHeight();
+        KeyboardThemeStore.saveKeyboardThemeId(2, PreferenceManager.getDefaultSharedPreferences(ime));
+        new KeyboardBorderPrefs(ime).setKeyLarge("true");
+        ime.setInputView(ime.onCreateInputView());
+        int[] colors = ime.getResources().getIntArray(R.array.keyboard_theme_colors);
+        assertEquals(colors[2], ((ColorDrawable) ime.keyboardView.getBackground()).getColor());
+        assertTrue(ime.keyboardView.getKeyboard().getHeight() > height);
     }
 
     private void networkDown() {
