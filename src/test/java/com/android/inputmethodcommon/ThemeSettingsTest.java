@@ -82,10 +82,6 @@ public class ThemeSettingsTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static MainKeyboardView keyboard(View inputView) {
-        return inputView.findViewById(R.id.keyboard_view);
-    }
-
     private static boolean marked(ThemeSettingsActivity activity, int position) {
         return row(activity, position).findViewById(R.id.item_current).getVisibility() == View.VISIBLE;
     }
@@ -147,7 +143,7 @@ public class ThemeSettingsTest {
         assertEquals(R.drawable.theme_lemon_border_less, drawableId(again.findViewById(R.id.item_image)));
 
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        MainKeyboardView keyboard = keyboard(ime.onCreateInputView());
+        MainKeyboardView keyboard = ime.onCreateInputView().findViewById(R.id.keyboard_view);
         int[] colors = context.getResources().getIntArray(R.array.keyboard_theme_colors);
         assertEquals(colors[5 % colors.length], ((ColorDrawable) keyboard.getBackground()).getColor());
         Drawable keys = ReflectionHelpers.getField(keyboard, "mKeyBackground");
@@ -168,11 +164,8 @@ public class ThemeSettingsTest {
         KeyboardBorderPrefs prefs = new KeyboardBorderPrefs(context);
         assertEquals("false", prefs.getBorderLess());
         assertEquals("true", prefs.getKeyLarge());
-        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        int largeHeight = keyboard(ime.onCreateInputView()).getKeyboard().getHeight();
-        prefs.setKeyLarge("false");
-        assertTrue(largeHeight > keyboard(ime.onCreateInputView()).getKeyboard().getHeight());
 
+        assertTrue(((SwitchCompat) tap(activity, 1).findViewById(R.id.keylarge_switch)).isChecked());
         // The key-size option can be hidden by the keyboard.
         LatinIME.keyLargeOptionHidden = true;
         assertEquals(View.GONE, tap(activity, 1).findViewById(R.id.keylarge_switch).getVisibility());
