@@ -28,6 +28,8 @@ public class AppPrefs {
     private static final String FINAL_CHECKER = "final_checker";
     private static final String VERSION_CODE = "version_code";
     private static final String ADS_REMOVED = "ads_removed";
+    private static final String ADS_STATE_CHANGED = "ads_state_changed";
+    private static final String TOKEN = "token";
 
 
 
@@ -49,6 +51,18 @@ public class AppPrefs {
     }
     public boolean isAdsRemoved() {
         return preferences.getBoolean(ADS_REMOVED, false);
+    }
+    public void setAdsRemoved(boolean removed) {
+        prefsEditor.putBoolean(ADS_REMOVED, removed);
+        prefsEditor.commit();
+    }
+    public void setAdsStateChanged(boolean changed) {
+        prefsEditor.putBoolean(ADS_STATE_CHANGED, changed);
+        prefsEditor.commit();
+    }
+    public void saveToken(String token) {
+        prefsEditor.putString(TOKEN, token);
+        prefsEditor.commit();
     }
     public void setPredictionEnabled(boolean toggle) {
         prefsEditor.putBoolean(PREDICTION_ON_OFF, toggle);

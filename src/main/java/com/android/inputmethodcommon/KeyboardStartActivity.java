@@ -82,7 +82,7 @@ public class KeyboardStartActivity extends AppCompatActivity {
 
         phoneOneImage.setTranslationY(dpToPx(-500));
         phoneTwoImage.setTranslationY(dpToPx(-500));
-        welcomeImage.setAlpha(0);
+        welcomeImage.setAlpha(0f);
         enableButton.setAlpha(0);
 
 

@@ -70,6 +70,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     @Override
     public void onCreate() {
         super.onCreate();
+        InputMethodHelper.init(this);
         appPrefs = new AppPrefs(this);
         adsRemoved = appPrefs.isAdsRemoved();
         inputHandler = new InputTextHandler(this);
