@@ -30,6 +30,7 @@ public class AppPrefs {
     private static final String ADS_REMOVED = "ads_removed";
     private static final String ADS_STATE_CHANGED = "ads_state_changed";
     private static final String TOKEN = "token";
+    private static final String NEW_FEATURES_HINT = "new_features_hint";
 
 
 
@@ -89,6 +90,18 @@ public class AppPrefs {
 
     public int getVersionCode() {
         return preferences.getInt(VERSION_CODE, 0);
+    }
+
+    /**
+     * The instant-message panel's new-features hint shows until it is set to false ("got it").
+     */
+    public boolean shouldShowNewFeaturesHint() {
+        return preferences.getBoolean(NEW_FEATURES_HINT, true);
+    }
+
+    public void setNewFeatureHintShown(boolean show) {
+        prefsEditor.putBoolean(NEW_FEATURES_HINT, show);
+        prefsEditor.commit();
     }
 
     /**

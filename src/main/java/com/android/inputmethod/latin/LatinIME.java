@@ -253,10 +253,13 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 break;
             case -14:
                 resetComposing();
-                KeyboardSwitcher.toggleKeyboardLanguage();
+                // From the instant-message panel, -14 goes back to the keys of the same language.
+                if (!inputView.hideInstantMessagePanel()) {
+                    KeyboardSwitcher.toggleKeyboardLanguage();
+                }
                 break;
             case -15:
-                inputView.showInstantMessagePanel();
+                inputView.showInstantMessagePanel(this);
                 break;
             default:
                 handleCharacter(primaryCode);
