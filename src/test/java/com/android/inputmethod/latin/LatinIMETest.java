@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
-import android.inputmethodservice.Keyboard;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.KeyboardBorderPrefs;
 import com.android.inputmethod.keyboard.KeyboardThemeStore;
-import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.settings.SettingsActivity;
 
 import org.junit.Before;
@@ -44,14 +38,8 @@ public class LatinIMETest {
         startOnNewEditText();
     }
 
-    /** As the system does when an EditText gets the focus: start input on it, show the keyboard. */
     private void startOnNewEditText() {
-        edit = new EditText(ime);
-        EditorInfo info = new EditorInfo();
-        InputConnection ic = edit.onCreateInputConnection(info);
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, info);
-        ime.onStartInputView(info, false);
-        idle();
+        edit = ImeTestSupport.startInput(ime, "");
     }
 
     @Test
@@ -174,17 +162,7 @@ public class LatinIMETest {
 
     /** Sends the key with this code of the keyboard shown, as the keyboard view does on a tap. */
     private void press(int code) {
-        MainKeyboardView view = ime.keyboardView;
-        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
-            if (key.codes[0] == code) {
-                view.onPress(code);
-                view.onKey(code, key.codes);
-                view.onRelease(code);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no key " + code);
+        ImeTestSupport.press(ime, code);
     }
 
     private String text() {
@@ -196,7 +174,7 @@ public class LatinIMETest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ImeTestSupport.idle();
     }
 
     /** Real time for the app's threads, then the main looper's due messages. */

@@ -5,21 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.latin.ImeTestSupport;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.R;
 import com.zenlator.UrduEditor.WelcomeActivity;
@@ -51,14 +47,7 @@ public class InstantMessagePanelTest {
     private void startInputView(String text) {
         inputView = (ViewGroup) ime.onCreateInputView();
         ime.setInputView(inputView);
-        edit = new EditText(ime);
-        edit.setText(text);
-        edit.setSelection(text.length());
-        EditorInfo info = new EditorInfo();
-        InputConnection ic = edit.onCreateInputConnection(info);
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, info);
-        ime.onStartInputView(info, false);
-        idle();
+        edit = ImeTestSupport.startInput(ime, text);
     }
 
     @Test
@@ -182,11 +171,7 @@ public class InstantMessagePanelTest {
 
     /** The key with this code of the keyboard shown, as the keyboard view sends it on a tap. */
     private void press(int code) {
-        MainKeyboardView view = ime.keyboardView;
-        Keyboard.Key key = view.getKeyboard().getKeys().stream()
-                .filter(k -> k.codes[0] == code).findFirst().get();
-        view.onKey(code, key.codes);
-        idle();
+        ImeTestSupport.press(ime, code);
     }
 
     private static void idle() {
