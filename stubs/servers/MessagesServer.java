@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Reader;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,7 +18,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -39,16 +37,10 @@ public class MessagesServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        Matcher m = PATH.matcher(ex.getRequestURI().getPath());
-        Path file = m.matches() ? data.resolve(m.group(1) + ".properties") : null;
-        if (file == null || !Files.isRegularFile(file)) {
-            StubServers.send(ex, 404, "text/plain", "no message for this package");
+        Path file = StubServers.dataFile(ex, PATH, data, "no message for this package");
+        if (file == null)
             return;
-        }
-        Properties message = new Properties();
-        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            message.load(in);
-        }
+        Properties message = StubServers.load(file);
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<message>\n");
         for (String field : FIELDS) {
             String value = message.getProperty(field);

@@ -12,15 +12,20 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -100,6 +105,28 @@ public class StubServers {
 
     static Map<String, String> form(HttpExchange ex) throws IOException {
         return params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The data file <name>.properties under data for the name that the request path gives (group 1
+     * of path), or null after answering 404 when there is none.
+     */
+    static Path dataFile(HttpExchange ex, Pattern path, Path data, String missing) throws IOException {
+        Matcher m = path.matcher(ex.getRequestURI().getPath());
+        Path file = m.matches() ? data.resolve(m.group(1) + ".properties") : null;
+        if (file == null || !Files.isRegularFile(file)) {
+            send(ex, 404, "text/plain", missing);
+            return null;
+        }
+        return file;
+    }
+
+    static Properties load(Path file) throws IOException {
+        Properties values = new Properties();
+        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            values.load(in);
+        }
+        return values;
     }
 
     static void send(HttpExchange ex, int code, String type, String body) throws IOException {

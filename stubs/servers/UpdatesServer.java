@@ -7,12 +7,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UpdatesServer implements HttpHandler {
@@ -25,16 +21,10 @@ public class UpdatesServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        Matcher m = PATH.matcher(ex.getRequestURI().getPath());
-        Path file = m.matches() ? data.resolve(m.group(1) + ".properties") : null;
-        if (file == null || !Files.isRegularFile(file)) {
-            StubServers.send(ex, 404, "text/plain", "no such package");
+        Path file = StubServers.dataFile(ex, PATH, data, "no such package");
+        if (file == null)
             return;
-        }
-        Properties versions = new Properties();
-        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            versions.load(in);
-        }
+        Properties versions = StubServers.load(file);
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<versions>");
         for (String arch : new String[]{"arm", "x86", "api14"}) {
             if (versions.getProperty(arch) != null)
