@@ -406,13 +406,13 @@ public class MainActivity extends FragmentActivity {
 
             Bitmap image = BitmapFactory.decodeFile(imagePath);
 
-            // 0x990066 is the fallback passed to whichever palette lookup the API level selects.
+            // 0xFF990066 is the fallback passed to whichever palette lookup the API level selects.
             androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.generate(image);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                paletteColor = palette.getVibrantColor(0x990066) ;
+                paletteColor = palette.getVibrantColor(0xFF990066) ;
             } else {
-                paletteColor = palette.getMutedColor(0x990066);
+                paletteColor = palette.getMutedColor(0xFF990066);
             }
 
             currentImageDrawable = new BitmapDrawable(getResources(), image);
@@ -511,9 +511,9 @@ public class MainActivity extends FragmentActivity {
             androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.generate(image);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                paletteColor = palette.getVibrantColor(0x990066) ;
+                paletteColor = palette.getVibrantColor(0xFF990066) ;
             } else {
-                paletteColor = palette.getMutedColor(0x990066);
+                paletteColor = palette.getMutedColor(0xFF990066);
             }
 
             currentImageDrawable = new BitmapDrawable(getResources(), image);

@@ -62,6 +62,17 @@ public class EditorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    /** Adds the text through the add-text dialog; returns its overlay. */
+    static TextOverlayView addText(MainActivity editor, String text) {
+        editor.findViewById(R.id.addtext).performClick();
+        idle();
+        View dialog = editor.getSupportFragmentManager().findFragmentByTag("Dialog Fragment").getView();
+        ((EditText) dialog.findViewById(R.id.editor_text_input)).setText(text);
+        dialog.findViewById(R.id.editor_text_add).performClick();
+        idle();
+        return (TextOverlayView) editor.backgroundLayout.getChildAt(2);
+    }
+
     @Test
     public void welcomeOpensEditorWhereTextIsAddedSelectedMovedAndRestyled() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -70,13 +81,7 @@ public class EditorTest {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         assertEquals(Color.rgb(0x00, 0x69, 0x5C), signatureColor(editor)); // EasyUrdu, from the package
 
-        editor.findViewById(R.id.addtext).performClick();
-        idle();
-        View dialog = editor.getSupportFragmentManager().findFragmentByTag("Dialog Fragment").getView();
-        ((EditText) dialog.findViewById(R.id.editor_text_input)).setText("خوش آمدید");
-        dialog.findViewById(R.id.editor_text_add).performClick();
-        idle();
-        TextOverlayView overlay = (TextOverlayView) editor.backgroundLayout.getChildAt(2);
+        TextOverlayView overlay = addText(editor, "خوش آمدید");
         assertEquals("خوش آمدید", overlay.getText().toString());
         assertEquals(Color.BLACK, overlay.getCurrentTextColor());
         assertSame(overlay, editor.selectedTextView);
@@ -103,9 +108,8 @@ public class EditorTest {
         assertEquals(Color.rgb(0x45, 0x27, 0xA0), signatureColor(pashto));
     }
 
-    @Test
-    public void galleryPickGoesThroughSizeAdjustAndBecomesTheBackground() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    /** Picks the image search stand-in's image of that name as background, through SizeAdjust; returns its file. */
+    static File pickThroughSearch(ActivityController<MainActivity> controller, String image) throws Exception {
         MainActivity editor = controller.get();
         editor.findViewById(R.id.addimage).performClick();
         idle();
@@ -117,7 +121,7 @@ public class EditorTest {
         assertEquals(Gallery.class.getName(), toGallery.getComponent().getClassName());
 
         File picked = new File(editor.getExternalCacheDir(), "Google.png");
-        Files.copy(Paths.get("stubs/data/images/sky.png"), picked.toPath());
+        Files.copy(Paths.get("stubs/data/images/" + image + ".png"), picked.toPath());
         controller.pause();
         shadowOf(editor).receiveResult(toGallery, Activity.RESULT_OK,
                 new Intent().putExtra("result", picked.getPath()).putExtra("image_name", "Google.png"));
@@ -128,6 +132,15 @@ public class EditorTest {
         shadowOf(adjust).clickMenuItem(R.id.capture);
         shadowOf(editor).receiveResult(toAdjust, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
         controller.resume();
+        return picked;
+    }
+
+    @Test
+    public void galleryPickGoesThroughSizeAdjustAndBecomesTheBackground() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity editor = controller.get();
+        File picked = pickThroughSearch(controller, "sky");
+        BackgroundDialog dialog = (BackgroundDialog) editor.getSupportFragmentManager().findFragmentByTag("Background Fragment");
 
         assertEquals(picked.getPath(), editor.getSharedPreferences("setback", 0).getString("imagepath", null));
         int vibrant = MainActivity.paletteColor;
@@ -135,6 +148,13 @@ public class EditorTest {
         assertSame(MainActivity.currentImageDrawable, editor.previewImage.getDrawable());
         assertSame(MainActivity.currentImageDrawable, dialog.preview.getDrawable());
         assertFalse(MainActivity.pendingRefresh);
+    }
+
+    @Test
+    public void textOnABackgroundWithoutAVibrantSwatchIsOpaque() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        pickThroughSearch(controller, "sun");
+        assertEquals(0xFF, Color.alpha(addText(controller.get(), "دھوپ").getCurrentTextColor()));
     }
 
     @Test
