@@ -258,6 +258,7 @@ public class PaymentFlowTest {
         payByMobileAccount(items, "034512345678901");
         assertEquals("0002", call("APICall/EasyPaisaCheckTransection", "OrderID", orderId).getString("responseCode"));
         payByMobileAccount(items, "03451234567");
+        assertEquals("responseCode: 0000 Order ID : " + orderId, ShadowToast.getTextOfLatestToast());
         JSONObject order = call("APICall/EasyPaisaCheckTransection", "OrderID", orderId);
         assertEquals("PENDING", order.getString("transactionStatus"));
         assertEquals("", order.getString("paymentToken"));
