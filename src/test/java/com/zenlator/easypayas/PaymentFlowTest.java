@@ -235,6 +235,11 @@ public class PaymentFlowTest {
         assertEquals("1", preferences.get("EP_PB"));
         bought = call("APICall/CheckUserPurchases", "token", token, "identifier", PRODUCT, "deviceId", "");
         assertEquals("Purchased.", bought.getString("details"));
+
+        // Reversing the paid order withdraws the purchase.
+        assertEquals("REVERSED", call("stub/settle", "OrderID", orderId, "status", "REVERSED").getString("transactionStatus"));
+        bought = call("APICall/CheckUserPurchases", "token", token, "identifier", PRODUCT, "deviceId", "");
+        assertEquals("Not purchased.", bought.getString("details"));
     }
 
     /** Enters the number in the mobile account dialog and waits for any request it makes. */
