@@ -11,7 +11,8 @@ import com.android.inputmethodcommon.AppPrefs;
 /**
  * Holds the layouts and shows the one of the current language: English QWERTY, where typed words
  * are transliterated (when the Bangla transliteration setting is on), or the Bangla letters with
- * a shifted page, where typed words are completed from the word list.
+ * a shifted page, where typed words are completed from the word list; either reaches the digits and
+ * punctuation page.
  */
 public final class KeyboardSwitcher {
     private static final KeyboardSwitcher instance = new KeyboardSwitcher();
@@ -20,7 +21,9 @@ public final class KeyboardSwitcher {
     private Keyboard english;
     private Keyboard bangla;
     private Keyboard banglaShifted;
+    private Keyboard symbols;
     private boolean banglaShift;
+    private boolean symbolsShown;
 
     public static KeyboardSwitcher getInstance() {
         return instance;
@@ -40,6 +43,7 @@ public final class KeyboardSwitcher {
         english = new Keyboard(context, R.xml.keyboard_english, 0, dm.widthPixels, height);
         bangla = new Keyboard(context, R.xml.keyboard_bangla, 0, dm.widthPixels, height);
         banglaShifted = new Keyboard(context, R.xml.keyboard_bangla_shift, 0, dm.widthPixels, height);
+        symbols = new Keyboard(context, R.xml.keyboard_symbols, 0, dm.widthPixels, height);
         updateKeyboard();
     }
 
@@ -52,7 +56,16 @@ public final class KeyboardSwitcher {
         }
         LatinIME.dictionaryModeActive = LatinIME.isUrduKeyboard;
         LatinIME.transliterationActive = !LatinIME.isUrduKeyboard && appPrefs.isUrduEnabled();
-        keyboardView.setKeyboard(!LatinIME.isUrduKeyboard ? english : banglaShift ? banglaShifted : bangla);
+        keyboardView.setKeyboard(symbolsShown ? symbols
+                : !LatinIME.isUrduKeyboard ? english : banglaShift ? banglaShifted : bangla);
+    }
+
+    /**
+     * The digits and punctuation page, then back to the letters of the current language.
+     */
+    public void toggleSymbols() {
+        symbolsShown = !symbolsShown;
+        updateKeyboard();
     }
 
     public static void toggleKeyboardLanguage() {

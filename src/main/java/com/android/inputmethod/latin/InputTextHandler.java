@@ -541,6 +541,15 @@ public final class InputTextHandler {
         }
 
         if (LatinIME.dictionaryModeActive) {
+            if (text.length() > 1) {
+                // Longer text (a picked word) is committed as it is, both modes off for the call.
+                LatinIME.transliterationActive = false;
+                LatinIME.dictionaryModeActive = false;
+                handleText(text, newCursorPosition);
+                LatinIME.dictionaryModeActive = true;
+                LatinIME.transliterationActive = true;
+                return;
+            }
             handleTypedText(text, newCursorPosition);
             return;
         }

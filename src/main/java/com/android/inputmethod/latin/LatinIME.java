@@ -12,6 +12,8 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.settings.WordSeparators;
 import com.android.inputmethodcommon.AppPrefs;
 
+import java.text.Normalizer;
+
 /**
  * The input method service. On the English keyboard typed Latin words are transliterated into
  * Bangla (transliterationActive), on the Bangla keyboard typed words are completed from the word
@@ -139,6 +141,21 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
     }
 
+    /**
+     * A selection that is not where the word being composed ends (a tap elsewhere in the text)
+     * starts a new word there. The end is the editor's composing region, as the handler's
+     * cursorPosition counts composed letters as committed and runs ahead after a commit.
+     */
+    @Override
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+                                  int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        if (InputTextHandler.currentWord.length() > 0
+                && (newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) {
+            handler.postReset();
+        }
+    }
+
     void onStartInputInternal(EditorInfo info, boolean restarting) {
         super.onStartInput(info, restarting);
         inputHandler.reloadTextBeforeCursor(info.initialSelStart, false);
@@ -251,6 +268,9 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             case -1:
                 KeyboardSwitcher.getInstance().toggleShift();
                 break;
+            case -2:
+                KeyboardSwitcher.getInstance().toggleSymbols();
+                break;
             case -14:
                 resetComposing();
                 // From the instant-message panel, -14 goes back to the keys of the same language.
@@ -262,15 +282,28 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
                 inputView.showInstantMessagePanel(this);
                 break;
             default:
-                handleCharacter(primaryCode);
+                // ড় ঢ় য় are typed as letter and nukta, their canonical form, as the word lists hold them.
+                Normalizer.normalize(new String(Character.toChars(primaryCode)), Normalizer.Form.NFC)
+                        .codePoints().forEach(this::handleCharacter);
         }
     }
 
+    /**
+     * A template or a key's text ends the word being composed and is committed as it is; both
+     * modes are off for the call, as in the handler's own commit paths.
+     */
     @Override
     public void onTextInput(String text) {
         lastKeyCode = -4;
         finishPickedSuggestion();
+        resetComposing();
+        boolean transliteration = transliterationActive;
+        boolean dictionaryMode = dictionaryModeActive;
+        transliterationActive = false;
+        dictionaryModeActive = false;
         inputHandler.handleText(text, 1);
+        transliterationActive = transliteration;
+        dictionaryModeActive = dictionaryMode;
     }
 
     /**

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.Selection;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
@@ -41,10 +44,29 @@ public final class ImeTestSupport {
                 view.onKey(code, key.codes);
                 view.onRelease(code);
                 idle();
+                reportSelection(ime);
                 return;
             }
         }
         throw new AssertionError("no key " + code);
+    }
+
+    /** As the editor does after a change: reports its selection and composing region. */
+    public static void reportSelection(LatinIME ime) {
+        Editable text = ((BaseInputConnection) ime.getCurrentInputConnection()).getEditable();
+        ime.onUpdateSelection(-1, -1, Selection.getSelectionStart(text), Selection.getSelectionEnd(text),
+                BaseInputConnection.getComposingSpanStart(text), BaseInputConnection.getComposingSpanEnd(text));
+        idle();
+    }
+
+    /** Real time for the app's threads, then the main looper's due messages. */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     public static void idle() {

@@ -111,6 +111,47 @@ public class LatinIMETest {
     }
 
     @Test
+    public void tappedCandidateOnBanglaKeysIsCommitted() {
+        press(-14);
+        type("ভ");
+        press(-1);
+        type("া");
+        assertEquals("[ভালো, ভালোবাসি, ভাষা, ভাত, ভাই]", strip());
+        tapStrip(2);
+        assertEquals("ভাষা ", text());
+    }
+
+    @Test
+    public void banglaNuktaKeysMatchTheWordList() {
+        press(-14);
+        type("ব");
+        press(-1);
+        type("া");
+        press(0x09DC);
+        assertTrue(strip(), strip().contains("\u09ac\u09be\u09a1\u09bc\u09bf"));
+    }
+
+    @Test
+    public void movedCursorStartsNewWord() {
+        type("tumi");
+        edit.setSelection(0);
+        ImeTestSupport.reportSelection(ime);
+        type("ami ");
+        waitFor(() -> strip().contains("তোমাকে"));
+        assertEquals("আমি tumi", text());
+    }
+
+    @Test
+    public void symbolsKeyTypesDigitsAndPunctuationAndReturns() {
+        press(-2);
+        type("1?");
+        waitFor(() -> InputView.suggestionStrip.getmSuggestions().size() > 1);
+        assertEquals("1?", text());
+        press(-2);
+        press('q');
+    }
+
+    @Test
     public void deleteAndEnter() {
         type("ami");
         press(-5);
@@ -177,14 +218,8 @@ public class LatinIMETest {
         ImeTestSupport.idle();
     }
 
-    /** Real time for the app's threads, then the main looper's due messages. */
     private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle();
+        ImeTestSupport.sleep(millis);
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.latin.ImeTestSupport;
+import com.android.inputmethod.latin.InputView;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.R;
 import com.zenlator.UrduEditor.WelcomeActivity;
@@ -67,11 +68,21 @@ public class InstantMessagePanelTest {
         View space = panel.findViewById(R.id.emoji_keyboard_space2);
         touch(space, MotionEvent.ACTION_DOWN, 0);
         space.performClick();
+        ImeTestSupport.sleep(500);
         assertEquals(greetings[1] + "  ", edit.getText().toString());
+        assertEquals("[]", InputView.suggestionStrip.getmSuggestions().toString());
 
         panel.findViewById(R.id.img_btn_urdu_editor).performClick();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void templateOnBanglaKeysIsTyped() {
+        press(-14);
+        tap(template(openPanel(), 0));
+        String[] quick = ime.getResources().getStringArray(R.array.fori_paigham_templates);
+        assertEquals(quick[0] + " ", edit.getText().toString());
     }
 
     @Test
@@ -173,6 +184,7 @@ public class InstantMessagePanelTest {
     private void press(int code) {
         ImeTestSupport.press(ime, code);
     }
+
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
