@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -109,6 +111,27 @@ public class NewsReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(settings.isGridView());
         assertFalse(list(main, "world").getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    /** Touches the screen at the middle of where the view is laid out, as a finger would. */
+    private static void tapAt(MainActivity main, int id) {
+        View view = main.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tapsOnTheToolbarReachListGridAndBack() {
+        MainActivity main = openMain();
+        tapAt(main, R.id.list_grid_button);
+        assertTrue(list(main, "AllCategories").getLayoutManager() instanceof GridLayoutManager);
+        tapAt(main, R.id.back_button);
+        assertTrue(main.isFinishing());
     }
 
     @Test
