@@ -63,7 +63,7 @@ public class EditorTest {
     }
 
     /** Adds the text through the add-text dialog; returns its overlay. */
-    static TextOverlayView addText(MainActivity editor, String text) {
+    private static TextOverlayView addText(MainActivity editor, String text) {
         editor.findViewById(R.id.addtext).performClick();
         idle();
         View dialog = editor.getSupportFragmentManager().findFragmentByTag("Dialog Fragment").getView();
@@ -109,7 +109,7 @@ public class EditorTest {
     }
 
     /** Picks the image search stand-in's image of that name as background, through SizeAdjust; returns its file. */
-    static File pickThroughSearch(ActivityController<MainActivity> controller, String image) throws Exception {
+    private static File pickThroughSearch(ActivityController<MainActivity> controller, String image) throws Exception {
         MainActivity editor = controller.get();
         editor.findViewById(R.id.addimage).performClick();
         idle();
