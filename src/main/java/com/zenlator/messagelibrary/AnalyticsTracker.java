@@ -43,8 +43,8 @@ public class AnalyticsTracker {
         //Gather data points for all the field names
         String packageName = context.getPackageName();
 
-        //Fixed-seed generator for the cache buster parameter; client ID is a hash of the Android ID and package name
-        Random generator = new Random( (long)1e9 );
+        //Random generator for the cache buster parameter; client ID is a hash of the Android ID and package name
+        Random generator = new Random();
         clientId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) + packageName;
         clientId = md5(clientId);
 
@@ -234,7 +234,7 @@ public class AnalyticsTracker {
     //Method to send a pageview hit to Google Analytics.
     public void sendPageView(){
         final String defaultValue = "0";
-        nowSeconds = (int) System.currentTimeMillis();
+        nowSeconds = (int) (System.currentTimeMillis() / 1000);
 
         if (prefs.getFirstTime() == 0) {
             prefs.setFirstTime(nowSeconds);
@@ -255,11 +255,9 @@ public class AnalyticsTracker {
 
         if (debug) {
             account = "UA-XXXXXXXX-1";
-            campaign = "debuglib";
         }
         else {
             account = "UA-XXXXXXXX-2";
-            campaign = "ok";
         }
 
         if (nowSeconds - lastVisit > 1800) { // new session established after 1/2 hour inactive period
@@ -287,6 +285,7 @@ public class AnalyticsTracker {
 
         hitUrl = urlStr;
          new SendHitTask(AnalyticsTracker.this).execute();
+        prefs.setPreviousTime(nowSeconds);
     }
 
     //Method to send an event hit to Google Analytics, with category, action and label
@@ -298,7 +297,7 @@ public class AnalyticsTracker {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        nowSeconds = (int) System.currentTimeMillis();
+        nowSeconds = (int) (System.currentTimeMillis() / 1000);
 
         if (prefs.getFirstTime() == 0) {
             prefs.setFirstTime(nowSeconds);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -22,7 +23,7 @@ class MessageDialogRunner implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.loader.context);
         builder.setCancelable(false);
         String title = "";
-        if (owner.loader.language == "ar") {
+        if ("ar".equals(owner.loader.language)) {
             if (owner.loader.message.getTitleAr() != null)
                 title = owner.loader.message.getTitleAr();
             else
@@ -33,7 +34,7 @@ class MessageDialogRunner implements Runnable {
         builder.setTitle(title);
         builder.setView(webView);
         String button = "";
-        if (owner.loader.language == "ar") {
+        if ("ar".equals(owner.loader.language)) {
             if (owner.loader.message.getButtonAr() != null)
                 button = owner.loader.message.getButtonAr();
             else
@@ -49,7 +50,9 @@ class MessageDialogRunner implements Runnable {
 
             if (alertPermission) {
                 Dialog dialog = builder.create();
-                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                //Android 8+ rejects the system alert type for apps: the overlay type takes its place.
+                dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.show();
             } else {
                 //At this point, it is an activity: so call builder.show() if not open already.

@@ -86,6 +86,7 @@ public class MessageLoader {
             URL toDownload = new URL(url);
             HttpURLConnection urlconn = (HttpURLConnection) toDownload.openConnection();
             long lastModified = urlconn.getLastModified();
+            urlconn.disconnect();
 
             //if last modified returns 0, then the file was not created/deleted: so delete the local file.
             if (lastModified <=0 ) {
@@ -103,13 +104,13 @@ public class MessageLoader {
             urlconn.setRequestMethod("GET");
             urlconn.setDoInput(true);
             urlconn.connect();
+            zippedStream = urlconn.getInputStream();
 
             //Cache the last download time & last modified time in preferences
             cache.setLastDownloadedMessageTime(currentTime);
             cache.setLastModifiedTime(lastModified);
             //Set message opening status after new download: shows dialog.
             cache.setPDMSMessageShown(false);
-            zippedStream = urlconn.getInputStream();
         }
 
         //In case of problems, ignore the exception.
@@ -147,7 +148,7 @@ public class MessageLoader {
         }
 
         //Apply settings to the webView
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(false);
         webView.getSettings().setDomStorageEnabled(true);
         //Make the webview background transparent.
         webView.setBackgroundColor(0x00000000);
@@ -190,7 +191,7 @@ public class MessageLoader {
         XmlPullParser xpp = factory.newPullParser();
         xpp.setInput(context.openFileInput(xmlFileName), "UTF-8");
 
-        //Switch based on field name in XML file.
+        //Switch based on field name in XML file. An empty element leaves the parser on its end tag, where getText() is null: the field stays unset.
         String fieldName;
         int eventType = xpp.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -199,47 +200,47 @@ public class MessageLoader {
                 switch (fieldName) {
                     case "title":
                         xpp.next();
-                        this.message.setTitle(xpp.getText().toString());
+                        this.message.setTitle(xpp.getText());
                         break;
                     case "title_ar":
                         xpp.next();
-                        this.message.setTitleAr(xpp.getText().toString());
+                        this.message.setTitleAr(xpp.getText());
                         break;
                     case "text":
                         xpp.next();
-                        this.message.setText(xpp.getText().toString());
+                        this.message.setText(xpp.getText());
                         break;
                     case "text_ar":
                         xpp.next();
-                        this.message.setHtmlTextAr(xpp.getText().toString());
+                        this.message.setHtmlTextAr(xpp.getText());
                         break;
                     case "htmlText":
                         xpp.next();
-                        this.message.setTextAr(xpp.getText().toString());
+                        this.message.setTextAr(xpp.getText());
                         break;
                     case "htmlText_ar":
                         xpp.next();
-                        this.message.setHtmlText(xpp.getText().toString());
+                        this.message.setHtmlText(xpp.getText());
                         break;
                     case "button":
                         xpp.next();
-                        this.message.setButton(xpp.getText().toString());
+                        this.message.setButton(xpp.getText());
                         break;
                     case "button_ar":
                         xpp.next();
-                        this.message.setButtonAr(xpp.getText().toString());
+                        this.message.setButtonAr(xpp.getText());
                         break;
                     case "url":
                         xpp.next();
-                        this.message.setUrl(xpp.getText().toString());
+                        this.message.setUrl(xpp.getText());
                         break;
                     case "ts":
                         xpp.next();
-                        this.message.setTs(xpp.getText().toString());
+                        this.message.setTs(xpp.getText());
                         break;
                     case "isUrgent":
                         xpp.next();
-                        boolean isUrgent = "1".equals(xpp.getText().toString());
+                        boolean isUrgent = "1".equals(xpp.getText());
                         this.message.setUrgent(isUrgent);
                         break;
                     default:

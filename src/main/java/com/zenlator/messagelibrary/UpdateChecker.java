@@ -72,12 +72,18 @@ public class UpdateChecker {
             // no dialog appears.
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             InputStream in = urlConnection.getInputStream();
-            // Any os.arch value not containing "arm" is treated as x86.
-            if (System.getProperty("os.arch").contains("arm")) {
+            // Any os.arch value containing neither "arm" nor "aarch64" (64-bit ARM) is treated as x86.
+            if (System.getProperty("os.arch").contains("arm") || System.getProperty("os.arch").contains("aarch64")) {
                 arch = "arm";
             } else
                 arch = "x86";
-            List l = parseVersionList(in);
+            List l;
+            try {
+                l = parseVersionList(in);
+            } finally {
+                in.close();
+                urlConnection.disconnect();
+            }
 
             int arch_version_code;
             switch (arch){

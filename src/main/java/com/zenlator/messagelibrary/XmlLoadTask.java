@@ -26,6 +26,9 @@ class XmlLoadTask extends AsyncTask<String, Integer, String> {
                 loader.unzipToFile(fileStream);
             } catch (IOException e) {
                 e.printStackTrace();
+                //Forget the failed download, so the next load fetches it again.
+                loader.cache.setLastDownloadedMessageTime(0);
+                loader.cache.setLastModifiedTime(0);
             }
         }
         //Check the File
@@ -42,6 +45,7 @@ class XmlLoadTask extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loader.fileReady = false;
         }
 
         return "Completed.";
