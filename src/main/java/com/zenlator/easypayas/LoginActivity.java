@@ -65,7 +65,7 @@ public class LoginActivity extends Activity {
                     i.putExtra("Token",details);
                                         
                     preferences.putString("PDU", username_val);		
-                    preferences.putString("PDP", encodeBase64(password_val));
+                    preferences.putString("PDP", "");
                     preferences.putString("PDUT", details);
                     preferences.putString("UID", user_id);
                     
@@ -87,10 +87,26 @@ public class LoginActivity extends Activity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showLoginFailed();
 			}
 			
 		} catch (Exception exc) {
+			showLoginFailed();
 		}		
+	}
+	
+	void showLoginFailed() {
+		runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				
+				final EditText ET = (EditText) findViewById(IdRes.Email);  
+				ET.requestFocus();
+				ET.setError("Login failed. Please try again.");
+				
+			}
+		});
 	}
 	
 	
@@ -120,7 +136,9 @@ public class LoginActivity extends Activity {
 		preferences = new AppPreferences (LoginActivity.this);
 
 		
-		if (!preferences.getString("PDU").equals("") && !preferences.getString("PDP").equals("")) {
+		// Only the username is kept; a password kept by an older version still logs in by itself,
+		// and a successful login clears it.
+		if (!preferences.getString("PDU").equals("")) {
 			EditText username = (EditText)findViewById(IdRes.Email);
 			EditText password = (EditText)findViewById(IdRes.Password);
 			
@@ -129,8 +147,10 @@ public class LoginActivity extends Activity {
 			password.setText(decodeBase64(preferences.getString("PDP")));
 			
 			
-			LoginTask loginTask = new LoginTask();
-			loginTask.execute();		
+			if (!preferences.getString("PDP").equals("")) {
+				LoginTask loginTask = new LoginTask();
+				loginTask.execute();		
+			}
 			
 		}
 		

@@ -92,8 +92,8 @@ public class SignupActivity extends Activity {
 
         if(name2.equals("")){
 
-            Name.requestFocus();
-            Name.setError("Please Renter Email Address.");
+            Name2.requestFocus();
+            Name2.setError("Please Renter Email Address.");
             errorCount++;
         }
 
@@ -212,10 +212,23 @@ public class SignupActivity extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showCheckFailed();
             }
         }catch(Exception ex){
+            showCheckFailed();
         }
 
+    }
+
+    void showCheckFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                EditText Name = (EditText)findViewById(IdRes.Name);
+                Name.requestFocus();
+                Name.setError("Could not check the Email Address. Please try again.");
+            }
+        });
     }
 
 

@@ -152,7 +152,7 @@ public class SignupSecondLevelActivity extends Activity{
                         @Override
                         public void run() {
                             appPreferences.put("PDU",username);
-                            appPreferences.put("PDP",base64Encode(password));
+                            appPreferences.put("PDP","");
                         }
                     });
 
@@ -175,10 +175,23 @@ public class SignupSecondLevelActivity extends Activity{
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showSignupFailed();
             }
         }catch(Exception ex){
+            showSignupFailed();
         }
 
+    }
+
+    void showSignupFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                EditText Email = (EditText)findViewById(IdRes.Email);
+                Email.requestFocus();
+                Email.setError("Signup failed. Please try again.");
+            }
+        });
     }
 
     public String base64Encode(String str){

@@ -126,16 +126,21 @@ public class PaymentFlowTest {
         type(second, IdRes.rePassword, "secret123");
         second.findViewById(IdRes.buttonNext).performClick();
 
-        // Saved credentials: the account screen goes on to login, which logs in by itself.
+        // Only the username is kept, no password: login opens with the e-mail filled in.
         Intent account = started();
         assertEquals(AddAccountActivity.class.getName(), account.getComponent().getClassName());
         until(() -> preferences.get("PDU").equals(email));
-        open(AddAccountActivity.class, account);
+        assertEquals("", preferences.get("PDP"));
+        open(AddAccountActivity.class, account).findViewById(IdRes.buttonLogin).performClick();
         LoginActivity login = open(LoginActivity.class, started());
+        assertEquals(email, text(login, IdRes.Email));
+        type(login, IdRes.Password, "secret123");
+        login.findViewById(IdRes.buttonNext).performClick();
         Intent purchase = started();
         until(login::isFinishing);
         assertEquals(PurchaseItemsActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals(preferences.get("PDUT"), purchase.getStringExtra("Token"));
+        assertEquals("", preferences.get("PDP"));
 
         PurchaseItemsActivity items = open(PurchaseItemsActivity.class, purchase);
         until(() -> text(items, IdRes.AppPrice).equals("Rs.150/-"));
@@ -198,6 +203,14 @@ public class PaymentFlowTest {
         until(() -> "Wrong Usernme / Password.".contentEquals(String.valueOf(error(login, IdRes.Email))));
         assertFalse(login.isFinishing());
         assertEquals("", preferences.get("PDUT"));
+
+        // A login that cannot go on (here no product to buy) says so.
+        LoginActivity bare = open(LoginActivity.class, new Intent());
+        type(bare, IdRes.Email, email);
+        type(bare, IdRes.Password, "secret123");
+        bare.findViewById(IdRes.buttonNext).performClick();
+        until(() -> "Login failed. Please try again.".contentEquals(String.valueOf(error(bare, IdRes.Email))));
+        assertFalse(bare.isFinishing());
     }
 
     @Test
