@@ -45,8 +45,8 @@ public class KeyboardDashboard extends AppCompatActivity implements View.OnClick
      */
     public static boolean pendingShare;
     /**
-     * Holds the most recently created dashboard; calling onShareRequested on it opens the share
-     * sheet.
+     * Holds the most recently created dashboard until it is destroyed; calling onShareRequested on
+     * it opens the share sheet.
      */
     public static ShareCallback activeCallback;
     /**
@@ -235,6 +235,14 @@ public class KeyboardDashboard extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activeCallback == this) {
+            activeCallback = null;
+        }
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // The picker dialog takes window focus, so regaining focus with the flag set means it has
         // closed.
@@ -250,8 +258,8 @@ public class KeyboardDashboard extends AppCompatActivity implements View.OnClick
                     defaultInputMethod = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.DEFAULT_INPUT_METHOD);
                     // The setting has the form "package/service", so part 0 is the package of the
-                    // current default keyboard.
-                    defaultInputMethodParts = defaultInputMethod.split("/");
+                    // current default keyboard; an unset setting counts as another keyboard.
+                    defaultInputMethodParts = (defaultInputMethod == null ? "" : defaultInputMethod).split("/");
 
                     // If this app is still the default, nothing happens and the flag stays set, so
                     // the next focus gain checks again.

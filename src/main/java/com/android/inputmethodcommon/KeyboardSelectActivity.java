@@ -151,13 +151,14 @@ public class KeyboardSelectActivity extends AppCompatActivity {
     }
 
     /**
-     * True when the package part of the default input method setting equals this app's package.
+     * True when the package part of the default input method setting equals this app's package; an
+     * unset setting is no match.
      */
     private boolean isDefaultImeSelected(){
 
         defaultInputMethod = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
-        defaultInputMethodParts = defaultInputMethod.split("/");
+        defaultInputMethodParts = (defaultInputMethod == null ? "" : defaultInputMethod).split("/");
 
         if (getPackageName().equals(defaultInputMethodParts[0])) {
 
@@ -226,7 +227,11 @@ public class KeyboardSelectActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                // Both pulse animators repeat forever, so this set never reaches its end.
+                // Both pulse animators repeat forever, so this set never reaches its end; onDestroy
+                // stops them, and a screen already destroyed starts none.
+                if (isDestroyed()) {
+                    return;
+                }
                 AnimatorSet s = new AnimatorSet();
                 s.playTogether(buttonScaleXAnimator,buttonScaleYAnimator);
                 s.start();
@@ -263,7 +268,7 @@ public class KeyboardSelectActivity extends AppCompatActivity {
                     // open the dashboard once this keyboard was picked
                     defaultInputMethod = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.DEFAULT_INPUT_METHOD);
-                    defaultInputMethodParts = defaultInputMethod.split("/");
+                    defaultInputMethodParts = (defaultInputMethod == null ? "" : defaultInputMethod).split("/");
 
                     // If another keyboard was picked, nothing happens and the flag stays set for
                     // the next focus gain.
@@ -278,5 +283,13 @@ public class KeyboardSelectActivity extends AppCompatActivity {
             }, 500);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The button pulse repeats forever, so it is stopped with the screen.
+        buttonScaleXAnimator.cancel();
+        buttonScaleYAnimator.cancel();
     }
 }

@@ -2,7 +2,6 @@ package com.android.inputmethodcommon;
 
 import android.util.Log;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 public class MyFirebaseInstanceIDService2 extends FirebaseMessagingService {
@@ -10,9 +9,9 @@ public class MyFirebaseInstanceIDService2 extends FirebaseMessagingService {
     AppPrefs appPrefs;
     @Override
     public void onNewToken(String s) {
-        // Get updated InstanceID token.
+        // The updated InstanceID token.
         appPrefs = new AppPrefs(MyFirebaseInstanceIDService2.this);
-        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        String refreshedToken = s;
         appPrefs.saveToken(refreshedToken);
         Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
     }

@@ -43,6 +43,8 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(logTag, "From: " + remoteMessage.getFrom());
+        // Each message carries its own command and links.
+        command = ""; url = ""; url2 = "";
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {

@@ -18,6 +18,7 @@ public class SplashActivity extends AppCompatActivity implements BillingHelper.B
     private AppPrefs appPrefs;
     private String removeAdsSku = "remove_ads";
     private BillingHelper billingHelper;
+    private final Handler launchHandler = new Handler();
 
     @Override
     public void onPurchased(Boolean purchased) {
@@ -65,7 +66,7 @@ public class SplashActivity extends AppCompatActivity implements BillingHelper.B
             billingHelper = new BillingHelper(base64EncodedPublicKey,
                     removeAdsSku, this, this, false);
         }
-        new Handler().postDelayed(new Runnable() {
+        launchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 launchFromIntent();
@@ -76,6 +77,7 @@ public class SplashActivity extends AppCompatActivity implements BillingHelper.B
     @Override
     public void onDestroy() {
         super.onDestroy();
+        launchHandler.removeCallbacksAndMessages(null);
         if(billingHelper != null){
             billingHelper.release();
         }
@@ -84,6 +86,7 @@ public class SplashActivity extends AppCompatActivity implements BillingHelper.B
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         launchFromIntent();
     }
 
@@ -108,6 +111,8 @@ public class SplashActivity extends AppCompatActivity implements BillingHelper.B
 
     }
     public void launchFromIntent(){
+        // Launches once, whether the delay ran out or a new intent came first.
+        launchHandler.removeCallbacksAndMessages(null);
         Intent mainIntent;
         if (getIntent().getExtras() != null) {
             Object cmdObj = getIntent().getExtras().get("cmd");

@@ -39,9 +39,12 @@ class ThemeSelectClickListener implements View.OnClickListener {
         listener.activity.themeAdapter.selectedThemeId = listener.activity.selectedThemeId;
         listener.activity.themeAdapter.notifyDataSetChanged();
 
-        // An untouched border switch saves borders on, even if this theme was border-less before.
+        // An untouched border switch saves what it shows; a theme without the switch saves borders
+        // on.
         if (listener.activity.pendingBorderLess == null) {
-            listener.activity.keyboardPrefs.setBorderLess("false");
+            boolean borderLessShown = listener.activity.borderSwitch.getVisibility() == View.VISIBLE
+                    && !listener.activity.borderSwitch.isChecked();
+            listener.activity.keyboardPrefs.setBorderLess(borderLessShown ? "true" : "false");
         }
 
         if (listener.activity.pendingBorderLess != null) {

@@ -165,6 +165,12 @@ public class SetupScreensTest {
         select = Robolectric.buildActivity(KeyboardSelectActivity.class).setup().get();
         assertOpens(KeyboardDashboard.class, next(select));
         assertTrue(select.isFinishing());
+
+        // No default keyboard set at all: the screen asks for one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, null);
+        select = Robolectric.buildActivity(KeyboardSelectActivity.class).setup().get();
+        assertNull(next(select));
+        assertFalse(select.isFinishing());
     }
 
     @Test

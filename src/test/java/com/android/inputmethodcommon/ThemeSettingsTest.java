@@ -141,6 +141,9 @@ public class ThemeSettingsTest {
         Dialog again = tap(activity, 2);
         assertFalse(((SwitchCompat) again.findViewById(R.id.border_switch)).isChecked());
         assertEquals(R.drawable.theme_lemon_border_less, drawableId(again.findViewById(R.id.item_image)));
+        // Selecting it again with the switch untouched keeps that choice.
+        again.findViewById(R.id.theme_select).performClick();
+        assertEquals("true", prefs.getBorderLess());
 
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
         MainKeyboardView keyboard = ime.onCreateInputView().findViewById(R.id.keyboard_view);
