@@ -390,8 +390,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (appUpdateManager != null && updateListener != null) {
+            appUpdateManager.unregisterListener(updateListener);
+        }
     }
 
     public void setRefreshTrigger(RefreshTrigger refreshTrigger) {

@@ -164,16 +164,17 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Every share writes to the same file under cache/images, replacing the previous image.
-     * onPostExecute rebuilds the same path, so the two must stay in step.
+     * onPostExecute rebuilds the same path, so the two must stay in step, and shares only a
+     * complete write.
      */
-    private class ShareImageTask extends AsyncTask<Bitmap, Void, Void> {
+    private class ShareImageTask extends AsyncTask<Bitmap, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
         }
 
         @Override
-        protected Void doInBackground(Bitmap... params) {
+        protected Boolean doInBackground(Bitmap... params) {
 
             File imagesDir = new File(getCacheDir(), "images");
             imagesDir.mkdirs();
@@ -184,18 +185,16 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 imagePath.delete();
             }
 
-            try {
-                FileOutputStream fos = new FileOutputStream(imagePath);
-                // A write failure is only logged; onPostExecute still shares whatever file is at
-                // the path.
-                params[0].compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(imagePath)) {
+                // A write failure is logged and nothing is shared.
+                boolean written = params[0].compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
+                return written;
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("qqq", "Error: " + e);
             }
-            return null;
+            return false;
         }
 
         @Override
@@ -203,8 +202,11 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean written) {
 
+            if (!written) {
+                return;
+            }
             File imagePath = new File(new File(getCacheDir(), "images"), "001" + ".jpg");
             // The authority must match the one declared for the FileProvider, or getUriForFile
             // throws IllegalArgumentException.
