@@ -69,6 +69,9 @@ public class TransliterationDatabase {
             }
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return suggestions;
 
@@ -127,6 +130,7 @@ public class TransliterationDatabase {
                     highestPk = cursor.getInt(cursor.getColumnIndex("MAX(Z_PK)"));
 
             }
+            cursor.close();
         } catch (SQLException e) {
 
         }

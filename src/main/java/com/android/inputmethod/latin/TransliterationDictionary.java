@@ -56,6 +56,9 @@ public class TransliterationDictionary {
 				}
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		
 		

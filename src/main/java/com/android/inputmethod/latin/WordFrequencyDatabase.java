@@ -46,6 +46,7 @@ public class WordFrequencyDatabase {
                     	   result=result+word;
                        }
 					}}
+				cursor.close();
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -65,6 +66,7 @@ public class WordFrequencyDatabase {
 					IdsArray.add(id);
 				}
 			}
+			cursor.close();
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -101,6 +103,7 @@ public class WordFrequencyDatabase {
 				
 				}
 		}
+			 cursor.close();
 
 		} catch (SQLException e) {
 			e.printStackTrace();
