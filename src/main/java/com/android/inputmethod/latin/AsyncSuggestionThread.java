@@ -19,7 +19,7 @@ class AsyncSuggestionThread extends Thread {
     @Override
     public void run() {
         super.run();
-        if ((LatinIME.alternatesEnabled || LatinIME.autoSpace) && (word != null || word.equalsIgnoreCase(""))) {
+        if ((LatinIME.alternatesEnabled || LatinIME.autoSpace) && (word != null && !word.equalsIgnoreCase(""))) {
             List alternates = null;
             InputTextHandler.currentPrefix = "";
             LatinIME.wordFrequencyDatabase.openReadableDatabase();

@@ -354,7 +354,7 @@ public final class InputTextHandler {
 
         // If we have enough characters to satisfy the request, or if we have all characters in
         // the text field, then we can return the cached version right away.
-        if (compareLength < length && compareLength < cursorPosition) {
+        if (compareLength < length && (compareLength < cursorPosition || -1 == cursorPosition)) {
             inputConnection = inputService.getCurrentInputConnection();
             returnValue = inputConnection == null ? null :
                     inputConnection.getTextBeforeCursor(length, flags);
@@ -593,7 +593,7 @@ public final class InputTextHandler {
                         isPunctuation = true;
                         break;
                     case 59: // ;
-                        text = ":";
+                        text = ";";
                         isPunctuation = true;
                         break;
                     case 40: // (
@@ -1211,7 +1211,10 @@ public final class InputTextHandler {
         // The cache is cleared before the read, so the text comes from the editor unless the
         // composing cache reaches 1024 chars or the new start.
         textBeforeCursor.setLength(0);
-        textBeforeCursor.append(getTextBeforeCursor(1024, 0));
+        final CharSequence before = getTextBeforeCursor(1024, 0);
+        if (before != null) {
+            textBeforeCursor.append(before);
+        }
     }
 
     /**
@@ -1296,7 +1299,7 @@ public final class InputTextHandler {
     public boolean swapSpaceAndLetter() {
         // Example: "ab " becomes "a b".
         final CharSequence lastTwo = getTextBeforeCursor(2, 0);
-        if (!TextUtils.isEmpty(lastTwo)
+        if (lastTwo != null && lastTwo.length() == 2
                 && ' ' == lastTwo.charAt(1)) {
             deleteBeforeCursor(2, 0);
             handleText(" " + lastTwo.subSequence(0, 1), 1);

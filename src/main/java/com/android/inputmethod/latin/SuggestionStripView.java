@@ -174,7 +174,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
                         paint.setColor(this.defaultColor);
                         // The hit test works in content coordinates, so scrollX is added to the
                         // view-relative touchX. No item is selected while scrolling.
-                        if (touchX + scrollX >= x && touchX + scrollX < x + wordWidth && !scrolled) {
+                        if (touchX >= 0 && touchX + scrollX >= x && touchX + scrollX < x + wordWidth && !scrolled) {
                             if (canvas != null) {
                                 canvas.translate((float) x, 0.0F);
                                 this.selector.setBounds(0, bgPadding.top, wordWidth, height);
@@ -472,7 +472,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
     void commitTypedText() {
         StackTraceElement[] arr = Thread.currentThread().getStackTrace();
         arr[3].getMethodName();
-        if (wordLength == 0) {
+        if (wordLength == 0 && this.suggestions.size() > 1) {
             // This fallback needs at least two items. It is overwritten whenever selectedIndex is
             // within the list.
             wordLength = ((String) this.suggestions.get(1)).length() + 1;

@@ -90,10 +90,13 @@ public class TransliterationRequestThread extends Thread{
     		InputView.suggestionStrip.setSuggestionList(InputTextHandler.suggestions,true,true);
             LatinIME.transliterationActive = false;
             this.owner.handleText(InputTextHandler.currentPrefix + this.prefix, 1);
+            InputTextHandler.currentPrefix = "";
             LatinIME.transliterationActive = true;
 			e.printStackTrace();
 			
-        }
+        } finally {
+			client.getConnectionManager().shutdown();
+		}
 		
 	}
  }

@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.KeyboardBorderPrefs;
 import com.android.inputmethod.keyboard.KeyboardThemeStore;
 import com.android.inputmethod.latin.settings.SettingsActivity;
+import com.android.inputmethod.latin.settings.WordSeparators;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +153,59 @@ public class LatinIMETest {
         assertEquals("1?", text());
         press(-2);
         press('q');
+    }
+
+    @Test
+    public void semicolonAfterWordIsTypedAsSemicolon() {
+        type("ami");
+        press(-2);
+        type(";");
+        press(-2);
+        assertEquals("আমি;", text());
+    }
+
+    @Test
+    public void tapOnOneWordReplaceListCommitsIt() {
+        InputView.suggestionStrip.setSuggestionListCorrect(Arrays.asList("ami"), true, true, false);
+        SuggestionStripView.wordLength = 0;
+        tapStrip(0);
+        assertEquals("ami ", text());
+    }
+
+    @Test
+    public void redrawAfterReleaseOnScrolledStripSelectsNothing() {
+        type("ami");
+        InputView.suggestionStrip.scrollTo(100, 0);
+        SuggestionStripView.selectedIndex = -1; // as a release leaves it
+        InputView.suggestionStrip.onDraw(new Canvas());
+        assertEquals(-1, SuggestionStripView.selectedIndex);
+    }
+
+    @Test
+    public void suggestionThreadWithoutWordOnlyClearsTheTracker() {
+        type("ami");
+        new AsyncSuggestionThread(InputView.suggestionStrip, null).run();
+        new AsyncSuggestionThread(InputView.suggestionStrip, "").run();
+        assertEquals(0, ime.wordTracker.count);
+        assertEquals("[ami, আমি, আমিই]", strip());
+    }
+
+    @Test
+    public void swapWithOneCharacterBeforeTheCursorDoesNothing() {
+        edit = ImeTestSupport.startInput(ime, "a");
+        assertFalse(ime.inputHandler.swapSpaceAndLetter());
+        assertEquals("a", text());
+    }
+
+    @Test
+    public void unknownCursorWithEmptyCacheReadsTheEditor() {
+        edit = ImeTestSupport.startInput(ime, "ami ");
+        // As a reload that found no editor leaves the cache.
+        InputTextHandler.cursorPosition = -1;
+        InputTextHandler.textBeforeCursor.setLength(0);
+        assertEquals(0, ime.inputHandler.getCapsMode(TextUtils.CAP_MODE_SENTENCES,
+                new WordSeparators(ime.getResources()), false));
+        assertEquals("ami ", ime.inputHandler.getTextBeforeCursor(1024, 0).toString());
     }
 
     @Test

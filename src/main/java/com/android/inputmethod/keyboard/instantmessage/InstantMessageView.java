@@ -480,7 +480,9 @@ public final class InstantMessageView extends RelativeLayout implements
         instantMessageRecycler.setLayoutManager(gridLayoutManager);
         templateAdapter = new TemplateAdapter(instantMessageTemplate, false, getContext(), themeColor);
         instantMessageRecycler.setAdapter(templateAdapter);
-        instantMessageRecycler.addItemDecoration(categoryAdapter.getItemDecoration());
+        if (instantMessageRecycler.getItemDecorationCount() == 0) {
+            instantMessageRecycler.addItemDecoration(categoryAdapter.getItemDecoration());
+        }
         gridLayoutManager.setReverseLayout(true);
         templateAdapter.setOnTemplateClickListener(new TemplateAdapter.OnTemplateClickListener() {
             @Override

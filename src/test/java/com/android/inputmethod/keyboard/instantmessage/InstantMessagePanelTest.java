@@ -78,6 +78,15 @@ public class InstantMessagePanelTest {
     }
 
     @Test
+    public void foriTemplatesKeepTheirSpacingWhenChosenAgain() {
+        InstantMessageView panel = openPanel();
+        tap(category(panel, 1));
+        int top = template(panel, 1).getTop();
+        tap(category(panel, 1));
+        assertEquals(top, template(panel, 1).getTop());
+    }
+
+    @Test
     public void templateOnBanglaKeysIsTyped() {
         press(-14);
         tap(template(openPanel(), 0));
