@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -57,23 +59,22 @@ public class Gallery extends AppCompatActivity {
 
     /**
      * Writes to the external cache as name + ".png", replacing any file of that name. It then
-     * finishes with RESULT_OK, "result" holding the full path and "image_name" the file name. The
-     * result is set even if the write throws, since the catch only logs.
+     * finishes with RESULT_OK, "result" holding the full path and "image_name" the file name. If
+     * the bitmap is null or the write fails, the error is logged and the screen stays open with no
+     * result.
      */
     public void saveBitmap(Bitmap bitmap, String name) {
         File image = new File(getExternalCacheDir(), name+".png");
         savedPath=image.getPath();
         Log.e("swsw",savedPath);
-        FileOutputStream outStream;
 
-        try {
-            outStream = new FileOutputStream(image);
+        try (FileOutputStream outStream = new FileOutputStream(image)) {
             // PNG is lossless, so the quality argument 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)) throw new IOException("PNG not written");
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         Intent returnIntent = new Intent();
@@ -268,6 +269,7 @@ public class Gallery extends AppCompatActivity {
                             mResponse = "";
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                            urlConnection.disconnect();
                             mResponse = "";
                         }
 
@@ -305,8 +307,8 @@ public class Gallery extends AppCompatActivity {
                 JSONObject root = new JSONObject(result);
 
                 // A response without "items", including the empty string from fetchBody, throws
-                // JSONException and is only logged. Each cse_image entry adds its src, so one
-                // result can add several URLs.
+                // JSONException, which is logged and closes the loading dialog. Each cse_image
+                // entry adds its src, so one result can add several URLs.
                 JSONArray items = root.getJSONArray("items");
                 for (int i = 0; i < items.length(); i++) {
 
@@ -334,6 +336,7 @@ public class Gallery extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                searchDialog.dismiss();
             }
         }
     }
@@ -344,10 +347,10 @@ public class Gallery extends AppCompatActivity {
         protected Bitmap doInBackground(String... params) {
             String url = params[0];
             Bitmap bitmap=null;
-            try {
+            try (InputStream in = new URL(url).openStream()) {
                // decodeStream yields null when the bytes are not an image. Every pick is saved as
                // "Google", so it replaces the previous file.
-               bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+               bitmap = BitmapFactory.decodeStream(in);
                 saveBitmap(bitmap,"Google");
 
             } catch (Exception e) {
@@ -368,8 +371,12 @@ public class Gallery extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap result) {
 
-            // Runs whether or not the download succeeded.
+            // Runs whether or not the download succeeded; a pick that was not saved leaves the
+            // screen open.
             downloadDialog.dismiss();
+            if (!isFinishing()) {
+                Toast.makeText(Gallery.this, "This image could not be opened", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

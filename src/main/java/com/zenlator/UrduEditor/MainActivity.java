@@ -135,6 +135,9 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
 
         // Collecting Fonts
         fontFileNames = new ArrayList<String>();
@@ -378,6 +381,12 @@ public class MainActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         Boolean isShowing;
@@ -451,6 +460,7 @@ public class MainActivity extends FragmentActivity {
                 Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
                 cursor.moveToFirst();
                 imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                cursor.close();
                 Intent goToAdjust = new Intent(MainActivity.this, SizeAdjust.class);
                 goToAdjust.putExtra("Path", imagePath);
                 goToAdjust.putExtra("IMG_NAME", "Image-Check");
@@ -592,7 +602,8 @@ public class MainActivity extends FragmentActivity {
         if (filesData.isDirectory()) {
 
             File[] files = filesData.listFiles();
-
+            // null when the folder cannot be listed
+            if (files == null) return;
 
             for (File file : files) {
                 if (file.isDirectory()) {

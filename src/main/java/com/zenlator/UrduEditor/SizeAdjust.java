@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -88,13 +89,15 @@ public class SizeAdjust extends AppCompatActivity {
 
             try {
 
-                // If EXIF cannot be read, the IOException is printed and the view gets no bitmap.
+                // If EXIF cannot be read, the IOException is printed and the view gets the bitmap
+                // unrotated.
                 Bitmap rotated = correctOrientation(imagePath,myBitmap);
 
                 adjustImage.setImageBitmap(rotated);
 
             } catch (IOException e) {
                 e.printStackTrace();
+                adjustImage.setImageBitmap(myBitmap);
             }
         }
 
@@ -203,14 +206,17 @@ public class SizeAdjust extends AppCompatActivity {
             File outputFile = new File(this.getExternalCacheDir(), imageName);
             savedPath = outputFile.getPath();
 
-            try {
-                FileOutputStream fOut = new FileOutputStream(outputFile);
-                capturedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
+                if (!capturedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)) throw new IOException("PNG not written");
                 fOut.flush();
-                fOut.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A capture that was not written is not returned as saved.
+                Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                setResult(android.app.Activity.RESULT_CANCELED);
+                finish();
+                return true;
             }
             Intent resultIntent = new Intent();
             resultIntent.putExtra("result", savedPath);

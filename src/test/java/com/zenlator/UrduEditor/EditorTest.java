@@ -158,6 +158,19 @@ public class EditorTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheEditorWasRecreatedGoesToSizeAdjust() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent toCamera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate();
+        MainActivity editor = controller.get();
+        shadowOf(editor).receiveResult(toCamera, Activity.RESULT_OK, new Intent());
+        Intent toAdjust = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(SizeAdjust.class.getName(), toAdjust.getComponent().getClassName());
+        assertEquals(new File(editor.getExternalCacheDir(), "camera.png").getPath(), toAdjust.getStringExtra("Path"));
+    }
+
+    @Test
     public void shareWritesThePngAndOpensTheChooserOnlyAfterTheGrant() throws Exception {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
         editor.findViewById(R.id.share).performClick();

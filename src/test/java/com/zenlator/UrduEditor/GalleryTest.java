@@ -1,6 +1,7 @@
 package com.zenlator.UrduEditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +74,7 @@ public class GalleryTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         finishTasks();
         assertEquals(0, shown(first));
+        assertFalse(first.searchDialog.isShowing());
 
         input.setText("flower");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -81,5 +85,23 @@ public class GalleryTest {
         finishTasks();
         assertEquals(1, shown(reopened));
         assertTrue(reopened.imageUrls.get(0).endsWith("/images/flower.png"));
+    }
+
+    @Test
+    public void aLinkThatIsNotAnImageIsNotReturnedAndTheGalleryStaysOpen() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no image, no bitmap
+        final Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        ((EditText) gallery.findViewById(R.id.search_et)).setText("flower");
+        gallery.findViewById(R.id.search_btn).performClick();
+        finishTasks();
+        gallery.imageUrls.set(0, "https://www.googleapis.com/customsearch/v1?q=flower");
+
+        GridView grid = gallery.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        finishTasks();
+        assertFalse(gallery.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(gallery).getResultCode());
+        assertFalse(gallery.downloadDialog.isShowing());
+        assertEquals("This image could not be opened", ShadowToast.getTextOfLatestToast());
     }
 }
