@@ -123,9 +123,9 @@ public class MainActivity extends AppCompatActivity implements OnVendorSelectedL
 
         cityRadioGroup = findViewById(R.id.radiocitiesgroup);
 
-        // Without extras the city falls back to "All".
+        // Without extras, or without CITY_NAME among them, the city falls back to "All".
         if (getIntent().getExtras() != null) {
-            intentCityName = getIntent().getExtras().getString("CITY_NAME");
+            intentCityName = getIntent().getExtras().getString("CITY_NAME", "");
         }
         else {
             intentCityName = "";
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements OnVendorSelectedL
     {
         for (int i = 0; i < allCities.length;i++)
         {
-            if (allCities[i] == currentCity)
+            if (allCities[i].equals(currentCity))
             {
                 return i;
             }

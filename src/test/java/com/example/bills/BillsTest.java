@@ -105,6 +105,8 @@ public class BillsTest {
             assertEquals("All", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
             assertEquals(18, list(activity).getAdapter().getItemCount());
         }
+        MainActivity noCityName = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("OTHER", "x")).setup().get();
+        assertEquals("All", ((TextView) noCityName.findViewById(R.id.textView1)).getText().toString());
     }
 
     @Test
