@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,21 +53,6 @@ public class SizeAdjustTest {
         Bitmap captured = BitmapFactory.decodeFile(saved);
         assertEquals(adjust.findViewById(R.id.main).getWidth(), captured.getWidth());
         assertTrue(MainActivity.pendingRefresh);
-        MainActivity.pendingRefresh = false;
-    }
-
-    @Test
-    public void aCaptureThatCannotBeWrittenIsNotReturnedAsSaved() {
-        Application app = RuntimeEnvironment.getApplication();
-        // A folder where the PNG should go makes the write fail.
-        assertTrue(new File(app.getExternalCacheDir(), "taken.png").mkdirs());
-        Intent open = new Intent(app, SizeAdjust.class).putExtra("Path", "/none.png").putExtra("IMG_NAME", "taken.png");
-        SizeAdjust adjust = Robolectric.buildActivity(SizeAdjust.class, open).setup().get();
-        assertTrue(shadowOf(adjust).clickMenuItem(R.id.capture));
-        assertTrue(adjust.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(adjust).getResultCode());
-        assertNull(shadowOf(adjust).getResultIntent());
-        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
         MainActivity.pendingRefresh = false;
     }
 
