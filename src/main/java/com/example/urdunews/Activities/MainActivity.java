@@ -20,12 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.newsmodule.core.ColorRes;
-import com.newsmodule.core.DrawableRes;
 import com.newsmodule.core.EventLogger;
-import com.newsmodule.core.IdRes;
-import com.newsmodule.core.LayoutRes;
-import com.newsmodule.core.StringRes;
 import com.newsmodule.core.adapter.CategoryPagerAdapter;
 import com.newsmodule.core.fragment.CategoryFragment;
 import com.newsmodule.core.util.AppPreferences;
@@ -34,6 +29,7 @@ import com.newsmodule.core.listener.RefreshTrigger;
 
 import com.example.urdunews.Data.NewsCache;
 import com.google.android.material.tabs.TabLayout;
+import com.tornetor.easybangla.R;
 
 import java.util.concurrent.ExecutionException;
 
@@ -134,13 +130,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (getPackageName()) {
             case "com.example.easyurdu":
-                window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBarColor_easyUrdu));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.statusBarColor_easyUrdu));
                 break;
             case "com.example.easypashto":
-                window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBarColor_easyPashto));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.statusBarColor_easyPashto));
                 break;
             case "com.example.easysindhi":
-                window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBarColor_easySindhi));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.statusBarColor_easySindhi));
                 break;
         }
 
@@ -153,13 +149,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (getPackageName()) {
             case "com.example.easyurdu":
-                tabLayout.setSelectedTabIndicatorColor(getResources().getColor(ColorRes.colorToolbar_easyUrdu));
+                tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorToolbar_easyUrdu));
                 break;
             case "com.example.easypashto":
-                tabLayout.setSelectedTabIndicatorColor(getResources().getColor(ColorRes.colorToolbar_easyPashto));
+                tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorToolbar_easyPashto));
                 break;
             case "com.example.easysindhi":
-                tabLayout.setSelectedTabIndicatorColor(getResources().getColor(ColorRes.colorToolbar_easySindhi));
+                tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorToolbar_easySindhi));
                 break;
         }
     }
@@ -168,13 +164,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Needs toolbar to be assigned first, because each case recolours it.
      */
     private void initViews() {
-        backButton = findViewById(IdRes.back_button);
-        listGridButton = findViewById(IdRes.list_grid_button);
-        refreshButton = findViewById(IdRes.refresh_button);
-        shareButton = findViewById(IdRes.share_button);
+        backButton = findViewById(R.id.back_button);
+        listGridButton = findViewById(R.id.list_grid_button);
+        refreshButton = findViewById(R.id.refresh_button);
+        shareButton = findViewById(R.id.share_button);
 
-        newsIcon =findViewById(IdRes.news_ic);
-        titleView = findViewById(IdRes.title_toolbar);
+        newsIcon =findViewById(R.id.news_ic);
+        titleView = findViewById(R.id.title_toolbar);
 
         listGridButton.setVisibility(View.VISIBLE);
         refreshButton.setVisibility(View.VISIBLE);
@@ -201,23 +197,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String title = "";
         switch (packageName) {
             case "com.example.easyurdu":
-                fontName = getResources().getString(StringRes.urdu_font_name);
-                newsIcon.setImageResource(DrawableRes.easy_urdu_icon);
-                toolbar.setBackgroundColor(getResources().getColor(ColorRes.colorToolbar_easyUrdu));
-                title = getResources().getString(StringRes.khabrein_urdu);
+                fontName = getResources().getString(R.string.urdu_font_name);
+                newsIcon.setImageResource(R.drawable.easy_urdu_icon);
+                toolbar.setBackgroundColor(getResources().getColor(R.color.colorToolbar_easyUrdu));
+                title = getResources().getString(R.string.khabrein_urdu);
                 break;
             case "com.example.easypashto":
-                fontName = getResources().getString(StringRes.pashto_font_name);
-                newsIcon.setImageResource(DrawableRes.easy_pashto_icon);
-                toolbar.setBackgroundColor(getResources().getColor(ColorRes.colorToolbar_easyPashto));
-                title = getResources().getString(StringRes.khabrein_pashto);
+                fontName = getResources().getString(R.string.pashto_font_name);
+                newsIcon.setImageResource(R.drawable.easy_pashto_icon);
+                toolbar.setBackgroundColor(getResources().getColor(R.color.colorToolbar_easyPashto));
+                title = getResources().getString(R.string.khabrein_pashto);
                 titleView.setLayoutParams(titleLayoutParams);
                 break;
             case "com.example.easysindhi":
-                fontName = getResources().getString(StringRes.sindhi_font_name);
-                newsIcon.setImageResource(DrawableRes.easy_sindhi_icon);
-                toolbar.setBackgroundColor(getResources().getColor(ColorRes.colorToolbar_easySindhi));
-                title = getResources().getString(StringRes.khabrein_sindhi);
+                fontName = getResources().getString(R.string.sindhi_font_name);
+                newsIcon.setImageResource(R.drawable.easy_sindhi_icon);
+                toolbar.setBackgroundColor(getResources().getColor(R.color.colorToolbar_easySindhi));
+                title = getResources().getString(R.string.khabrein_sindhi);
                 titleView.setLayoutParams(titleLayoutParams);
                 break;
         }
@@ -283,9 +279,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
 
         int viewId = v.getId();
-        if (viewId == IdRes.back_button) {
+        if (viewId == R.id.back_button) {
             onBackPressed();
-        } else if (viewId == IdRes.list_grid_button) {
+        } else if (viewId == R.id.list_grid_button) {
 
             // Re-read from settings so the toggle always starts from the stored value rather than
             // the field.
@@ -293,13 +289,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (isGridView) {
                 EventLogger.logEvent(this, "GRID_VIEW", "GRID_VIEW", "EASY_URDU_NEWS_MODULE");
-                listGridButton.setImageResource(DrawableRes.ic_list);
+                listGridButton.setImageResource(R.drawable.ic_list);
                 isGridView = false;
 
             } else {
 
                 EventLogger.logEvent(this, "LIST_VIEW", "LIST_VIEW", "EASY_URDU_NEWS_MODULE");
-                listGridButton.setImageResource(DrawableRes.ic_thumb);
+                listGridButton.setImageResource(R.drawable.ic_thumb);
                 isGridView = true;
             }
 
@@ -315,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_mains);
+        setContentView(R.layout.activity_mains);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         if (getPackageName().equals("com.example.easyurdu")) {
@@ -330,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             checkForAppUpdate();
         }
 
-        toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(null);
         // This colour is overwritten by initViews for each of the three known packages.
         toolbar.setBackgroundColor(Color.BLUE);
@@ -343,8 +339,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Must run after toolbar is assigned and before listGridButton is used below.
         initViews();
 
-        viewPager = findViewById(IdRes.viewPager);
-        tabLayout = findViewById(IdRes.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
 
         applyTabIndicatorColor();
 
@@ -354,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A stored list mode swaps the button to the list icon. Grid mode keeps the layout's own
         // icon.
         if (!isGridView) {
-            listGridButton.setImageResource(DrawableRes.ic_list);
+            listGridButton.setImageResource(R.drawable.ic_list);
         }
 
         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());

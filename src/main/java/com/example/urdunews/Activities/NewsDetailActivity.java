@@ -25,17 +25,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.newsmodule.core.ColorRes;
-import com.newsmodule.core.DrawableRes;
-import com.newsmodule.core.IdRes;
-import com.newsmodule.core.LayoutRes;
-import com.newsmodule.core.StringRes;
 import com.newsmodule.core.permission.RequestCodes;
 import com.newsmodule.core.util.DateUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.tornetor.easybangla.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,13 +78,13 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
         switch (packageName) {
             case "com.example.easyurdu":
-                window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBarColor_easyUrdu));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.statusBarColor_easyUrdu));
                 break;
             case "com.example.easypashto":
-                window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBarColor_easyPashto));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.statusBarColor_easyPashto));
                 break;
             case "com.example.easysindhi":
-                window.setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBarColor_easySindhi));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.statusBarColor_easySindhi));
                 break;
         }
 
@@ -100,12 +96,12 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
      */
     private void setupViews() {
 
-        backButton = findViewById(IdRes.back_button);
-        listGridButton = findViewById(IdRes.list_grid_button);
-        refreshButton = findViewById(IdRes.refresh_button);
-        shareButton = findViewById(IdRes.share_button);
-        newsIcon = findViewById(IdRes.news_ic);
-        titleView = findViewById(IdRes.title_toolbar);
+        backButton = findViewById(R.id.back_button);
+        listGridButton = findViewById(R.id.list_grid_button);
+        refreshButton = findViewById(R.id.refresh_button);
+        shareButton = findViewById(R.id.share_button);
+        newsIcon = findViewById(R.id.news_ic);
+        titleView = findViewById(R.id.title_toolbar);
 
         listGridButton.setVisibility(View.GONE);
         refreshButton.setVisibility(View.GONE);
@@ -121,23 +117,23 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         String title = "";
         switch (packageName) {
             case "com.example.easyurdu":
-                fontName = getResources().getString(StringRes.urdu_font_name);
-                newsIcon.setImageResource(DrawableRes.easy_urdu_icon);
-                toolbar.setBackgroundColor(getResources().getColor(ColorRes.colorToolbar_easyUrdu));
-                title = getResources().getString(StringRes.khabrein_urdu);
+                fontName = getResources().getString(R.string.urdu_font_name);
+                newsIcon.setImageResource(R.drawable.easy_urdu_icon);
+                toolbar.setBackgroundColor(getResources().getColor(R.color.colorToolbar_easyUrdu));
+                title = getResources().getString(R.string.khabrein_urdu);
                 break;
             case "com.example.easypashto":
-                fontName = getResources().getString(StringRes.pashto_font_name);
-                newsIcon.setImageResource(DrawableRes.easy_pashto_icon);
-                toolbar.setBackgroundColor(getResources().getColor(ColorRes.colorToolbar_easyPashto));
-                title = getResources().getString(StringRes.khabrein_pashto);
+                fontName = getResources().getString(R.string.pashto_font_name);
+                newsIcon.setImageResource(R.drawable.easy_pashto_icon);
+                toolbar.setBackgroundColor(getResources().getColor(R.color.colorToolbar_easyPashto));
+                title = getResources().getString(R.string.khabrein_pashto);
                 titleView.setLayoutParams(titleLayoutParams);
                 break;
             case "com.example.easysindhi":
-                fontName = getResources().getString(StringRes.sindhi_font_name);
-                newsIcon.setImageResource(DrawableRes.easy_sindhi_icon);
-                toolbar.setBackgroundColor(getResources().getColor(ColorRes.colorToolbar_easySindhi));
-                title = getResources().getString(StringRes.khabrein_sindhi);
+                fontName = getResources().getString(R.string.sindhi_font_name);
+                newsIcon.setImageResource(R.drawable.easy_sindhi_icon);
+                toolbar.setBackgroundColor(getResources().getColor(R.color.colorToolbar_easySindhi));
+                title = getResources().getString(R.string.khabrein_sindhi);
                 titleView.setLayoutParams(titleLayoutParams);
                 break;
         }
@@ -243,11 +239,11 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void bindViews() {
 
-        dateView = findViewById(IdRes.news_date);
-        titleText = findViewById(IdRes.news_title);
-        descriptionView = findViewById(IdRes.web_description);
+        dateView = findViewById(R.id.news_date);
+        titleText = findViewById(R.id.news_title);
+        descriptionView = findViewById(R.id.web_description);
 
-        ConstraintLayout contentLayout = findViewById(IdRes.news_cl);
+        ConstraintLayout contentLayout = findViewById(R.id.news_cl);
 
     }
 
@@ -265,13 +261,13 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
         switch (getPackageName()) {
             case "com.example.easyurdu":
-                title = getResources().getString(StringRes.html_head);
+                title = getResources().getString(R.string.html_head);
                 break;
             case "com.example.easypashto":
-                title = getResources().getString(StringRes.html_head_pashto);
+                title = getResources().getString(R.string.html_head_pashto);
                 break;
             case "com.example.easysindhi":
-                title = getResources().getString(StringRes.html_head_sindhi);
+                title = getResources().getString(R.string.html_head_sindhi);
                 break;
         }
         htmlStringBuilder.append(title);
@@ -339,7 +335,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
 
         int viewId = v.getId();
-        if (viewId == IdRes.share_button) {
+        if (viewId == R.id.share_button) {
 
             try {
                 captureAndShare();
@@ -347,7 +343,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
             }
 
-        } else if (viewId == IdRes.back_button) {
+        } else if (viewId == R.id.back_button) {
             onBackPressed();
         }
 
@@ -357,10 +353,10 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_news_detail);
+        setContentView(R.layout.activity_news_detail);
         packageName = getPackageName();
 
-        toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(null);
         setSupportActionBar(toolbar);
 
@@ -403,13 +399,13 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         String interstitialAdUnit = "";
         switch (packageName) {
             case "com.example.easyurdu":
-                interstitialAdUnit = getResources().getString(StringRes.easy_urdu_news_interestitial_ad_news_back_press_id);
+                interstitialAdUnit = getResources().getString(R.string.easy_urdu_news_interestitial_ad_news_back_press_id);
                 break;
             case "com.example.easysindhi":
-                interstitialAdUnit = getResources().getString(StringRes.easy_sindhi_news_interstitial_ad_id);
+                interstitialAdUnit = getResources().getString(R.string.easy_sindhi_news_interstitial_ad_id);
                 break;
             case "com.example.easypashto":
-                interstitialAdUnit = getResources().getString(StringRes.easy_pashto_news_interstitial_ad_id);
+                interstitialAdUnit = getResources().getString(R.string.easy_pashto_news_interstitial_ad_id);
                 break;
         }
 

@@ -2,8 +2,8 @@ package com.example.urdunews.Data;
 
 import android.content.Context;
 
-import com.newsmodule.core.StringRes;
 import com.newsmodule.core.listener.OnRefreshListener;
+import com.tornetor.easybangla.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +67,7 @@ public class NewsCache {
     private JSONArray download() throws IOException, JSONException {
         JSONArray articles = new JSONArray();
         for (String category : CATEGORIES) {
-            URL url = new URL(context.getString(StringRes.news_feed_url) + "?category=" + category);
+            URL url = new URL(context.getString(R.string.news_feed_url) + "?category=" + category);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException(url + ": HTTP " + connection.getResponseCode());

@@ -19,10 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.urdunews.Activities.MainActivity;
 import com.example.urdunews.Activities.NewsDetailActivity;
-import com.newsmodule.core.IdRes;
-import com.newsmodule.core.LayoutRes;
 import com.newsmodule.core.listener.RefreshTrigger;
 import com.newsmodule.core.util.AppPreferences;
+import com.tornetor.easybangla.R;
 
 import org.json.JSONObject;
 
@@ -53,8 +52,8 @@ public class CategoryFragment extends Fragment implements RefreshTrigger {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_news_category, container, false);
-        newsList = view.findViewById(IdRes.news_list);
+        View view = inflater.inflate(R.layout.fragment_news_category, container, false);
+        newsList = view.findViewById(R.id.news_list);
         newsList.setAdapter(new NewsAdapter());
         setGridView(new AppPreferences(requireContext()).isGridView());
         reload();
@@ -105,7 +104,7 @@ public class CategoryFragment extends Fragment implements RefreshTrigger {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View item = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_news, parent, false);
+            View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news, parent, false);
             return new RecyclerView.ViewHolder(item) {
             };
         }
@@ -113,8 +112,8 @@ public class CategoryFragment extends Fragment implements RefreshTrigger {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             JSONObject article = news.get(position);
-            ((TextView) holder.itemView.findViewById(IdRes.news_item_title)).setText(article.optString("title"));
-            ((TextView) holder.itemView.findViewById(IdRes.news_item_date)).setText(article.optString("date"));
+            ((TextView) holder.itemView.findViewById(R.id.news_item_title)).setText(article.optString("title"));
+            ((TextView) holder.itemView.findViewById(R.id.news_item_date)).setText(article.optString("date"));
             holder.itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(getContext(), NewsDetailActivity.class);
                 intent.putExtra("title", article.optString("title"));
