@@ -45,10 +45,10 @@ class ThemeItemClickListener implements ItemClickTouchListener.OnItemClickListen
         activity.selectedThemeId = themeIds[position];
 
 
-        View view1 = activity.getLayoutInflater().inflate(R.layout.bottom_up_theme_keyborders, null);
+        View sheetView = activity.getLayoutInflater().inflate(R.layout.bottom_up_theme_keyborders, null);
 
-        activity.dialogNameText = (TextView) view1.findViewById(R.id.item_name_dialog);
-        activity.dialogDescriptionText = (TextView) view1.findViewById(R.id.item_description_dialog);
+        activity.dialogNameText = (TextView) sheetView.findViewById(R.id.item_name_dialog);
+        activity.dialogDescriptionText = (TextView) sheetView.findViewById(R.id.item_description_dialog);
 
 
         activity.dialogNameText.setText(tvName.getText().toString());
@@ -59,14 +59,14 @@ class ThemeItemClickListener implements ItemClickTouchListener.OnItemClickListen
         activity.dialogDescriptionText.setTypeface(activity.customTypeface);
 
 
-        activity.keyLargeSwitch = (SwitchCompat) view1.findViewById(R.id.keylarge_switch);
-        activity.borderSwitch = (SwitchCompat) view1.findViewById(R.id.border_switch);
+        activity.keyLargeSwitch = (SwitchCompat) sheetView.findViewById(R.id.keylarge_switch);
+        activity.borderSwitch = (SwitchCompat) sheetView.findViewById(R.id.border_switch);
 
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
 
-        bottomSheetDialog.setContentView(view1);
+        bottomSheetDialog.setContentView(sheetView);
 
-        activity.previewImage = (ImageView) view1.findViewById(R.id.item_image);
+        activity.previewImage = (ImageView) sheetView.findViewById(R.id.item_image);
 
         String imageName = themeImageNames[position];
         Log.e("COPY", imageName);
@@ -81,7 +81,7 @@ class ThemeItemClickListener implements ItemClickTouchListener.OnItemClickListen
         activity.previewImage.setImageDrawable(myDrawable);
 
 
-        Button btnSelect = (Button) view1.findViewById(R.id.theme_select);
+        Button btnSelect = (Button) sheetView.findViewById(R.id.theme_select);
 
         btnSelect.setOnClickListener(new ThemeSelectClickListener(this, position, bottomSheetDialog));
 
@@ -105,15 +105,15 @@ class ThemeItemClickListener implements ItemClickTouchListener.OnItemClickListen
                         Drawable myDrawable_less = ContextCompat.getDrawable(context, resId_less);
                         activity.previewImage.setImageDrawable(myDrawable_less);
                     } else if (activity.keyboardPrefs.getBorderLess().equals("false")) {
-                        Drawable myDrawable_less = ContextCompat.getDrawable(context, resId);
-                        activity.previewImage.setImageDrawable(myDrawable_less);
+                        Drawable normalDrawable = ContextCompat.getDrawable(context, resId);
+                        activity.previewImage.setImageDrawable(normalDrawable);
                     }
 
                 } else {
                     // A theme that is not applied starts with borders on and the normal preview.
                     activity.borderSwitch.setChecked(true);
-                    Drawable myDrawable_less = ContextCompat.getDrawable(context, resId);
-                    activity.previewImage.setImageDrawable(myDrawable_less);
+                    Drawable normalDrawable = ContextCompat.getDrawable(context, resId);
+                    activity.previewImage.setImageDrawable(normalDrawable);
 
                 }
 
