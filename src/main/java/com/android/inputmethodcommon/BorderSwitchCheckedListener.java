@@ -14,15 +14,15 @@ class BorderSwitchCheckedListener implements CompoundButton.OnCheckedChangeListe
     final int imageResId;
     final String themeImageName;
 
-    BorderSwitchCheckedListener(ThemeItemClickListener itemClickListener, int i, String str) {
+    BorderSwitchCheckedListener(ThemeItemClickListener itemClickListener, int imageResId, String themeImageName) {
         this.listener = itemClickListener;
-        this.imageResId = i;
-        this.themeImageName = str;
+        this.imageResId = imageResId;
+        this.themeImageName = themeImageName;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             // Borders on: show the normal preview
             listener.activity.previewImage.setImageDrawable(ContextCompat.getDrawable(listener.context, imageResId));
             listener.activity.pendingBorderLess = false;

@@ -14,8 +14,8 @@ class KeyLargeSwitchCheckedListener implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             listener.activity.pendingKeyLargeOn = true;
         } else {
             listener.activity.pendingKeyLargeOff = true;

@@ -10,7 +10,7 @@ class RelaunchWithKeyLargeListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         System.exit(0);
     }
 }
