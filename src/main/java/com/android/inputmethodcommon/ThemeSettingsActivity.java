@@ -112,7 +112,7 @@ public class ThemeSettingsActivity extends Activity {
 
         headerTitle = findViewById(R.id.one);
         headerSubtitle = findViewById(R.id.two);
-        ImageView imgt = findViewById(R.id.logo);
+        ImageView logoImage = findViewById(R.id.logo);
         headerLayout = findViewById(R.id.themes_header);
 
         headerTitle.setText("Easy Bangla");
@@ -142,10 +142,10 @@ public class ThemeSettingsActivity extends Activity {
 
         // Index of the current theme in the id list. It stays 0 if the id is not listed, and on
         // duplicates the last match wins.
-        int cursorPositon = 0;
+        int currentThemePosition = 0;
         for (int i = 0; i < keyboardThemeIds.length; i++) {
             if (selectedThemeId == keyboardThemeIds[i]) {
-                cursorPositon = i;
+                currentThemePosition = i;
             }
         }
 
@@ -158,7 +158,7 @@ public class ThemeSettingsActivity extends Activity {
         if (pslMode == true) {
             layoutManager.scrollToPosition(7);
         } else {
-            layoutManager.scrollToPosition(cursorPositon);
+            layoutManager.scrollToPosition(currentThemePosition);
         }
 
         themeAdapter = new ThemeAdapter(keyboardThemeNames, keyboardThemeImages, keyboardThemeIds, keyboardThemeDescription, selectedThemeId, this);
@@ -195,10 +195,10 @@ public class ThemeSettingsActivity extends Activity {
     /**
      * Stores the prompt text and its row position on the adapter, then redraws every row.
      */
-    private void showAdPrompt(String s, int i) {
+    private void showAdPrompt(String promptText, int position) {
 
-        themeAdapter.adPromptText = s;
-        themeAdapter.adPromptPosition = i;
+        themeAdapter.adPromptText = promptText;
+        themeAdapter.adPromptPosition = position;
         themeAdapter.notifyDataSetChanged();
     }
 
