@@ -138,15 +138,15 @@ public class KeyboardDashboard extends AppCompatActivity implements View.OnClick
         switch(v.getId()){
 
             case R.id.img_editor:
-                Intent in  = new Intent(KeyboardDashboard.this, WelcomeActivity.class);
-                startActivity(in);
+                Intent editorIntent  = new Intent(KeyboardDashboard.this, WelcomeActivity.class);
+                startActivity(editorIntent);
 
                 break;
 
             case R.id.img_themes:
 
-                Intent in2 = new Intent(KeyboardDashboard.this,ThemeSettingsActivity.class);
-                startActivity(in2);
+                Intent themesIntent = new Intent(KeyboardDashboard.this,ThemeSettingsActivity.class);
+                startActivity(themesIntent);
 
                 break;
 

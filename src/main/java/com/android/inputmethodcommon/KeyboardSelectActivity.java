@@ -193,8 +193,7 @@ public class KeyboardSelectActivity extends AppCompatActivity {
                 // Get the instance id token
                 String token = task.getResult().getToken();
 
-                String msg = getString(R.string.msg_token_fmt, token);
-                pushToken = msg;
+                pushToken = getString(R.string.msg_token_fmt, token);
             }
         });
 
@@ -232,9 +231,9 @@ public class KeyboardSelectActivity extends AppCompatActivity {
                 if (isDestroyed()) {
                     return;
                 }
-                AnimatorSet s = new AnimatorSet();
-                s.playTogether(buttonScaleXAnimator,buttonScaleYAnimator);
-                s.start();
+                AnimatorSet pulseSet = new AnimatorSet();
+                pulseSet.playTogether(buttonScaleXAnimator,buttonScaleYAnimator);
+                pulseSet.start();
             }
 
             @Override

@@ -115,9 +115,9 @@ public class KeyboardStartActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                AnimatorSet animatorSet2 = new AnimatorSet();
-                animatorSet2.playTogether(enableButtonScaleXAnimator, enableButtonScaleYAnimator);
-                animatorSet2.start();
+                AnimatorSet pulseSet = new AnimatorSet();
+                pulseSet.playTogether(enableButtonScaleXAnimator, enableButtonScaleYAnimator);
+                pulseSet.start();
             }
 
             @Override
@@ -133,8 +133,8 @@ public class KeyboardStartActivity extends AppCompatActivity {
         animatorSet.playTogether(phoneOneAnimator, phoneTwoAnimator, welcomeFadeAnimator, enableButtonFadeAnimator);
 
 
-        AnimatedPathView view = findViewById(R.id.mPath_view);
-        view.setOnAnimationListener(new AnimationEndListener() {
+        AnimatedPathView pathView = findViewById(R.id.mPath_view);
+        pathView.setOnAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 phoneOneImage.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class KeyboardStartActivity extends AppCompatActivity {
 
         try {
             Thread.sleep(200);
-            view.startAnimation();
+            pathView.startAnimation();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
