@@ -267,11 +267,11 @@ public class AnimatedPathView extends View {
         postInvalidate();
     }
 
-    private static PathEffect createDashEffect(float mDashPathLength, float intervalLength, float phaseBase){
+    private static PathEffect createDashEffect(float pathLength, float phase, float minOffset){
         // Uses a dash on and gap of one path length each, offset by phase × length. With length
         // 1200 and phase 0.25 the offset is 300, so the first 900 px show. Phase 1 hides the whole
-        // path. Math.max keeps the offset at least phaseBase.
-        return new DashPathEffect(new float[] { mDashPathLength, mDashPathLength }, Math.max(intervalLength * mDashPathLength, phaseBase));
+        // path. Math.max keeps the offset at least minOffset.
+        return new DashPathEffect(new float[] { pathLength, pathLength }, Math.max(phase * pathLength, minOffset));
     }
 
 
