@@ -2,6 +2,7 @@ package com.android.inputmethodcommon;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -38,7 +39,7 @@ public class Aboutus extends Activity {
         WebView wv = (WebView) findViewById(R.id.webView);
         // Alpha 0 keeps the WebView transparent, so the layout shows through until the page
         // paints.
-        wv.setBackgroundColor(0x00000000);
+        wv.setBackgroundColor(Color.TRANSPARENT);
         WebSettings ws = wv.getSettings();
         // The background animation is drawn entirely by script, so with JavaScript off the canvas
         // stays blank.
