@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void updateInputMethodState() {
         panelImage.setVisibility(View.VISIBLE);
         panel.setVisibility(View.VISIBLE);
-        defaultInputMethod = Settings.Secure.getString(this.getContentResolver(), "default_input_method");
+        defaultInputMethod = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         // The setting holds "package/service", for example "com.tornetor.easybangla/.Ime",
         // so part 0 is the package compared below.
         defaultInputMethodParts = defaultInputMethod.split("/");
@@ -452,9 +452,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             try
             {
                 InputStream in = assetManager.open(assetName);
-                // Mode 0 is MODE_PRIVATE, which truncates any existing file with this name in the
+                // MODE_PRIVATE truncates any existing file with this name in the
                 // app's files directory.
-                FileOutputStream out = context.openFileOutput(outPath, 0);
+                FileOutputStream out = context.openFileOutput(outPath, Context.MODE_PRIVATE);
                 copyStream(in, out);
                 in.close();
                 out.flush();
@@ -528,8 +528,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         catch (android.content.ActivityNotFoundException ex)
         {
-            // The duration 0 is LENGTH_SHORT.
-            Toast.makeText(context, "There are no email clients installed.", 0).show();
+            Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
         }
 
     }
