@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     Button pickerButton;
     Handler handler;
 
-    private List enabledInputMethods;
+    private List<InputMethodInfo> enabledInputMethods;
     private String[] defaultInputMethodParts;
     private String defaultInputMethod;
     private AppPrefs prefs;
@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public static AnalyticsTracker messageManager;
     public static int settingsLaunchCount = 0;
 
-    public static boolean hintShown = true;
+    public static boolean selectHintPending = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * therefore before updateStatus uses them.
      */
     private void initViews() {
-        enabledInputMethods = new ArrayList();
+        enabledInputMethods = new ArrayList<>();
         prefs = new AppPrefs(this);
         panel = findViewById(R.id.panel);
         panelImage = findViewById(R.id.panel_image);
@@ -220,8 +220,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 openAboutUs();
                 break;
             case R.id.enable_layout:
-                Intent intent;
-                intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
                 // Request code 0 is not checked anywhere. onActivityResult only calls super.
                 startActivityForResult(intent, 0);
                 Toast.makeText(this, "Please enable Easy Bangla Keyboard and press back", Toast.LENGTH_LONG).show();
@@ -260,7 +259,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         InputMethodManager mngr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         enabledInputMethods = mngr.getEnabledInputMethodList();
         for (int i = 0; i < enabledInputMethods.size(); i++) {
-            InputMethodInfo method = (InputMethodInfo) enabledInputMethods.get(i);
+            InputMethodInfo method = enabledInputMethods.get(i);
             String methodName = method.getPackageName();
             // This is a substring test, so any package whose name contains this app's package name
             // also counts as a match.
@@ -322,10 +321,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             instructionSubtext.setVisibility(View.VISIBLE);
             typingHint.setVisibility(View.GONE);
             pickerButton.setVisibility(View.GONE);
-            InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // Hides the soft keyboard before the field goes away, so it does not stay up over the
             // instructions.
-            in.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
             inputField.setVisibility(View.GONE);
             selectLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.middle_row_enabled_background));
             selectLayout.setEnabled(true);
@@ -416,13 +415,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void openFacebookPage() {
         final String FacebookPageURL = "https://www.facebook.com/examplepage";
         isPackageInstalled(this, "com.facebook.katana");
-        Intent contextTabsIntent = new Intent(Intent.ACTION_VIEW);
-        contextTabsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent facebookAppIntent = new Intent(Intent.ACTION_VIEW);
+        facebookAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Tries the Facebook app's own URI scheme first. If no installed app handles it,
         // ActivityNotFoundException sends the user to the web page below.
-        contextTabsIntent.setData(Uri.parse("fb://page/000000000000000"));
+        facebookAppIntent.setData(Uri.parse("fb://page/000000000000000"));
         try {
-            startActivity(contextTabsIntent);
+            startActivity(facebookAppIntent);
         } catch(ActivityNotFoundException e) {
             // Facebook app missing: open the page in a browser
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -517,11 +516,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Uri attach = Uri.parse("content://" + PrivateFileProvider.AUTHORITY + "/" + attachPath);
 
         intent.putExtra(Intent.EXTRA_STREAM, attach);
-        String chat = "<p><a href='https://play.google.com/store/apps/details?id=" + appPackageInfo.packageName + "'>Easy Bangla Keyboard</a> for Android</p>";
-        String value = "<p>Check out this application on the Google Play Store</p>";
+        String storeLinkHtml = "<p><a href='https://play.google.com/store/apps/details?id=" + appPackageInfo.packageName + "'>Easy Bangla Keyboard</a> for Android</p>";
+        String introHtml = "<p>Check out this application on the Google Play Store</p>";
         // fromHtml turns the markup into styled text, so the store link stays clickable in clients
         // that keep spans.
-        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(value + chat));
+        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(introHtml + storeLinkHtml));
         try
         {
             context.startActivity(Intent.createChooser(intent, "Send mail..."));
@@ -538,8 +537,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * instances of this activity.
      */
     private void showSelectHint() {
-        if (hintShown){
-            hintShown = false;
+        if (selectHintPending){
+            selectHintPending = false;
         // CLEAR_TOP with RESET_TASK_IF_NEEDED brings up an existing instance of the target instead
         // of stacking a new copy.
         Intent settingsIntent = IntentHelper.createLanguageSelectionIntent(inputHelper.getInputMethodId(),
