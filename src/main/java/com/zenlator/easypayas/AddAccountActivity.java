@@ -17,7 +17,7 @@ public class AddAccountActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutIds.activity_add_account);
+        setContentView(R.layout.activity_add_account);
 
         AppPreferences preferences = new AppPreferences(this);
         if (!preferences.getString("PDU").equals("") && !preferences.getString("PDP").equals("")) {
@@ -25,7 +25,7 @@ public class AddAccountActivity extends Activity {
             return;
         }
 
-        Button login = (Button) findViewById(IdRes.buttonLogin);
+        Button login = (Button) findViewById(R.id.buttonLogin);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -33,7 +33,7 @@ public class AddAccountActivity extends Activity {
             }
         });
 
-        Button signup = (Button) findViewById(IdRes.buttonSignup);
+        Button signup = (Button) findViewById(R.id.buttonSignup);
         signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

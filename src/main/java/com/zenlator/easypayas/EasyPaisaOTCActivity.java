@@ -87,7 +87,7 @@ public class EasyPaisaOTCActivity extends Activity {
 			postValues.add (new BasicNameValuePair ("TransectionAmount", preferences.getString(applicationPurchaseId + "_product_price")));
 			
 			
-			ApiClient.post(postValues, getString (StringIds.app_url) + "APICall/saveTransection");
+			ApiClient.post(postValues, getString (R.string.app_url) + "APICall/saveTransection");
 		} catch (Exception exc) {
 			
 		}
@@ -118,7 +118,7 @@ public class EasyPaisaOTCActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(LayoutIds.activity_easy_paisa_otc);
+		setContentView(R.layout.activity_easy_paisa_otc);
 		
 		preferences = new AppPreferences (EasyPaisaOTCActivity.this);
 		token = getIntent().getExtras().getString("Token");
@@ -152,16 +152,16 @@ public class EasyPaisaOTCActivity extends Activity {
 			} 
 	
 			
-			TextView tokenNumber = (TextView)findViewById(IdRes.tokenNumber);
-			TextView expiryDate = (TextView)findViewById(IdRes.expiryDateDetails);	
-			TextView orderNumber = (TextView)findViewById(IdRes.orderIdDetails);
-			String expiryDateString = getString(StringIds.ExpiryDate);
+			TextView tokenNumber = (TextView)findViewById(R.id.tokenNumber);
+			TextView expiryDate = (TextView)findViewById(R.id.expiryDateDetails);	
+			TextView orderNumber = (TextView)findViewById(R.id.orderIdDetails);
+			String expiryDateString = getString(R.string.ExpiryDate);
 			tokenNumber.setText(preferences.getString(applicationPurchaseId + "_PDTK"));					
 			expiryDate.setText(expiryDateString + " "+ v2 +".");
 			orderNumber.setText("Rs."+ preferences.getString(applicationPurchaseId + "_product_price") +"/-");							
 		}
 		
-		Button paidToken = (Button)findViewById(IdRes.btnPaidToken);
+		Button paidToken = (Button)findViewById(R.id.btnPaidToken);
 		paidToken.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -171,7 +171,7 @@ public class EasyPaisaOTCActivity extends Activity {
 		});
 		
 		
-		Button cancelToken = (Button)findViewById(IdRes.btnCancelToken);
+		Button cancelToken = (Button)findViewById(R.id.btnCancelToken);
 		cancelToken.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -227,7 +227,7 @@ public class EasyPaisaOTCActivity extends Activity {
 		try {
 			List<NameValuePair> postValues = new ArrayList<NameValuePair> (1);
 			postValues.add (new BasicNameValuePair ("OrderID", orderId));
-			String resp = ApiClient.post(postValues, getString (StringIds.app_url) + "APICall/EasyPaisaCheckTransection");
+			String resp = ApiClient.post(postValues, getString (R.string.app_url) + "APICall/EasyPaisaCheckTransection");
 			JSONObject json;
 			try {
 				json = new JSONObject (resp);
@@ -279,9 +279,9 @@ public class EasyPaisaOTCActivity extends Activity {
 								public void run() {
 									
 									
-									TextView expiryDate = (TextView)findViewById(IdRes.expiryDateDetails);	
+									TextView expiryDate = (TextView)findViewById(R.id.expiryDateDetails);	
 									
-									String expiryDateString = getString(StringIds.ExpiryDate);
+									String expiryDateString = getString(R.string.ExpiryDate);
 									expiryDate.setText(expiryDateString + " "+ preferences.getString(applicationPurchaseId + "_PDEDE") +".");									
 									
 								}

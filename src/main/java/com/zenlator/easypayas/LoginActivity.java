@@ -38,8 +38,8 @@ public class LoginActivity extends Activity {
 	
 	public void submitLogin () {
 		
-		final EditText username = (EditText)findViewById(IdRes.Email);
-		final EditText password = (EditText)findViewById(IdRes.Password);
+		final EditText username = (EditText)findViewById(R.id.Email);
+		final EditText password = (EditText)findViewById(R.id.Password);
 		
 		
     	String username_val = username.getText().toString();
@@ -50,7 +50,7 @@ public class LoginActivity extends Activity {
 			postValues.add (new BasicNameValuePair ("username",username_val));
 			postValues.add (new BasicNameValuePair ("password",password_val));
 										
-			String resp = ApiClient.post(postValues, getString (StringIds.app_url) + "APICall/getToken");
+			String resp = ApiClient.post(postValues, getString (R.string.app_url) + "APICall/getToken");
 			JSONObject json;
 			try {
 				
@@ -77,7 +77,7 @@ public class LoginActivity extends Activity {
 						@Override
 						public void run() {
 							
-							final EditText ET = (EditText) findViewById(IdRes.Email);  
+							final EditText ET = (EditText) findViewById(R.id.Email);  
 							ET.requestFocus();
 							ET.setError("Wrong Usernme / Password.");
 							
@@ -101,7 +101,7 @@ public class LoginActivity extends Activity {
 			@Override
 			public void run() {
 				
-				final EditText ET = (EditText) findViewById(IdRes.Email);  
+				final EditText ET = (EditText) findViewById(R.id.Email);  
 				ET.requestFocus();
 				ET.setError("Login failed. Please try again.");
 				
@@ -115,8 +115,8 @@ public class LoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(LayoutIds.activity_login);
-		TextView tv = (TextView) findViewById(IdRes.hyperlink);
+		setContentView(R.layout.activity_login);
+		TextView tv = (TextView) findViewById(R.id.hyperlink);
         applyLinkSpan(tv);
         
         tv.setOnClickListener( new View.OnClickListener() {
@@ -124,8 +124,8 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				String normalizedURL =  getResources().getString(StringIds.app_url);
-				String Hyperlink =  getResources().getString(StringIds.hyperlink);
+				String normalizedURL =  getResources().getString(R.string.app_url);
+				String Hyperlink =  getResources().getString(R.string.hyperlink);
 				Intent webIntent = new Intent(Intent.ACTION_VIEW);
 				webIntent.setData(Uri.parse(normalizedURL+Hyperlink));
 				startActivity(webIntent);
@@ -139,8 +139,8 @@ public class LoginActivity extends Activity {
 		// Only the username is kept; a password kept by an older version still logs in by itself,
 		// and a successful login clears it.
 		if (!preferences.getString("PDU").equals("")) {
-			EditText username = (EditText)findViewById(IdRes.Email);
-			EditText password = (EditText)findViewById(IdRes.Password);
+			EditText username = (EditText)findViewById(R.id.Email);
+			EditText password = (EditText)findViewById(R.id.Password);
 			
 						
 			username.setText(preferences.getString("PDU"));
@@ -154,7 +154,7 @@ public class LoginActivity extends Activity {
 			
 		}
 		
-		Button loginButton = (Button)findViewById(IdRes.buttonNext);
+		Button loginButton = (Button)findViewById(R.id.buttonNext);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -174,8 +174,8 @@ public class LoginActivity extends Activity {
 		
 		int form_error = 0;
 		
-		final EditText username = (EditText)findViewById(IdRes.Email);
-		final EditText password = (EditText)findViewById(IdRes.Password);
+		final EditText username = (EditText)findViewById(R.id.Email);
+		final EditText password = (EditText)findViewById(R.id.Password);
 		
 		
 		String username_val = password.getText().toString();

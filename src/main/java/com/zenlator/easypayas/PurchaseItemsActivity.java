@@ -51,10 +51,10 @@ public class PurchaseItemsActivity extends FragmentActivity implements GoogleApi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutIds.activity_purchase_items);
+        setContentView(R.layout.activity_purchase_items);
 
-        appNameView = (TextView)findViewById(IdRes.AppName);
-        appPriceView = (TextView)findViewById(IdRes.AppPrice);
+        appNameView = (TextView)findViewById(R.id.AppName);
+        appPriceView = (TextView)findViewById(R.id.AppPrice);
 
         token = getIntent().getExtras().getString("Token");
         purchaseId = getIntent().getExtras().getString("ApplicationPurchaseID");
@@ -88,12 +88,12 @@ public class PurchaseItemsActivity extends FragmentActivity implements GoogleApi
 
         }
 
-        Button buy = (Button)findViewById(IdRes.Buy);
+        Button buy = (Button)findViewById(R.id.Buy);
         buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Spinner spinner = (Spinner)findViewById(IdRes.spinner);
+                Spinner spinner = (Spinner)findViewById(R.id.spinner);
                 String item = spinner.getSelectedItem().toString();
                 if( item.equals("Easy Paisa Outlet") ){
                     startOtcPayment();
@@ -105,7 +105,7 @@ public class PurchaseItemsActivity extends FragmentActivity implements GoogleApi
             }
         });
 
-        Button changeAccount = (Button)findViewById(IdRes.ChangeAccount);
+        Button changeAccount = (Button)findViewById(R.id.ChangeAccount);
         changeAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,7 +27,7 @@ public class SignupActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(LayoutIds.activity_signup);
+        setContentView(R.layout.activity_signup);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -36,17 +36,17 @@ public class SignupActivity extends Activity {
             String contact = bundle.getString("Contact");
 
             System.out.println("yeah"+username+" -- "+contact);
-            EditText Name = (EditText)findViewById(IdRes.Name);
-            EditText Name2 = (EditText)findViewById(IdRes.Name2);
+            EditText Name = (EditText)findViewById(R.id.Name);
+            EditText Name2 = (EditText)findViewById(R.id.Name2);
             Name.setText(username);
             Name2.setText(username);
 
-            EditText Contact = (EditText)findViewById(IdRes.Contact);
+            EditText Contact = (EditText)findViewById(R.id.Contact);
             Contact.setText(contact);
 
         }
 
-        Button buttonNext = (Button)findViewById(IdRes.buttonNext);
+        Button buttonNext = (Button)findViewById(R.id.buttonNext);
 
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class SignupActivity extends Activity {
 
         int errorCount = 0;
 
-        EditText Contact = (EditText)findViewById(IdRes.Contact);
+        EditText Contact = (EditText)findViewById(R.id.Contact);
         contact = Contact.getText().toString();
         if(Contact.getText().toString().equals("")){
 
@@ -76,8 +76,8 @@ public class SignupActivity extends Activity {
             errorCount++;
         }
 
-        EditText Name = (EditText)findViewById(IdRes.Name);
-        EditText Name2 = (EditText)findViewById(IdRes.Name2);
+        EditText Name = (EditText)findViewById(R.id.Name);
+        EditText Name2 = (EditText)findViewById(R.id.Name2);
 
         name = Name.getText().toString();
         name2 = Name2.getText().toString();
@@ -162,9 +162,9 @@ public class SignupActivity extends Activity {
 
     public void checkUserNameAvailability(){
 
-        EditText Name = (EditText)findViewById(IdRes.Name);
+        EditText Name = (EditText)findViewById(R.id.Name);
 
-        EditText Contact = (EditText)findViewById(IdRes.Contact);
+        EditText Contact = (EditText)findViewById(R.id.Contact);
 
         try {
 
@@ -195,13 +195,13 @@ public class SignupActivity extends Activity {
                         @Override
                         public void run() {
                             if( details.equals("Contact Already exists.") ){
-                                EditText Contact = (EditText)findViewById(IdRes.Contact);
+                                EditText Contact = (EditText)findViewById(R.id.Contact);
                                 Contact.requestFocus();
                                 Contact.setError(details);
                             }
 
                             if( details.equals("Email Already exists.") ){
-                                EditText Name = (EditText)findViewById(IdRes.Name);
+                                EditText Name = (EditText)findViewById(R.id.Name);
                                 Name.requestFocus();
                                 Name.setError(details);
                             }
@@ -224,7 +224,7 @@ public class SignupActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EditText Name = (EditText)findViewById(IdRes.Name);
+                EditText Name = (EditText)findViewById(R.id.Name);
                 Name.requestFocus();
                 Name.setError("Could not check the Email Address. Please try again.");
             }

@@ -35,16 +35,16 @@ public class SignupSecondLevelActivity extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(LayoutIds.activity_signup_second_level);
+        setContentView(R.layout.activity_signup_second_level);
         appPreferences = new AppPreferences(this);
         username = getIntent().getExtras().getString("Username");
         contact = getIntent().getExtras().getString("Contact");
 
-        EditText Name = (EditText)findViewById(IdRes.Email);
+        EditText Name = (EditText)findViewById(R.id.Email);
 
         Name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-        Button buttonNext = (Button)findViewById(IdRes.buttonNext);
+        Button buttonNext = (Button)findViewById(R.id.buttonNext);
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,7 +54,7 @@ public class SignupSecondLevelActivity extends Activity{
             }
         });
 
-        Button buttonBack = (Button)findViewById(IdRes.buttonBack);
+        Button buttonBack = (Button)findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,9 +80,9 @@ public class SignupSecondLevelActivity extends Activity{
 
         int errorCount = 0 ;
 
-        EditText Name = (EditText)findViewById(IdRes.Email);
-        EditText Password = (EditText)findViewById(IdRes.Password);
-        EditText rePassword = (EditText)findViewById(IdRes.rePassword);
+        EditText Name = (EditText)findViewById(R.id.Email);
+        EditText Password = (EditText)findViewById(R.id.Password);
+        EditText rePassword = (EditText)findViewById(R.id.rePassword);
 
 
         if(Name.getText().toString().equals("")){
@@ -124,8 +124,8 @@ public class SignupSecondLevelActivity extends Activity{
 
     public void createUser(){
 
-        EditText Password = (EditText)findViewById(IdRes.Password);
-        EditText Email = (EditText)findViewById(IdRes.Email);
+        EditText Password = (EditText)findViewById(R.id.Password);
+        EditText Email = (EditText)findViewById(R.id.Email);
         String eMail = Email.getText().toString();
         String pWord = Password.getText().toString();
 
@@ -166,7 +166,7 @@ public class SignupSecondLevelActivity extends Activity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            EditText Email = (EditText)findViewById(IdRes.Email);
+                            EditText Email = (EditText)findViewById(R.id.Email);
                             Email.requestFocus();
                             Email.setError(details);
                         }
@@ -187,7 +187,7 @@ public class SignupSecondLevelActivity extends Activity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EditText Email = (EditText)findViewById(IdRes.Email);
+                EditText Email = (EditText)findViewById(R.id.Email);
                 Email.requestFocus();
                 Email.setError("Signup failed. Please try again.");
             }

@@ -112,30 +112,30 @@ public class PaymentFlowTest {
 
     @Test
     public void signupThenLoginShowsTheProduct() throws Exception {
-        open(AddAccountActivity.class, forProduct()).findViewById(IdRes.buttonSignup).performClick();
+        open(AddAccountActivity.class, forProduct()).findViewById(R.id.buttonSignup).performClick();
         SignupActivity signup = open(SignupActivity.class, started());
         String email = newEmail(), contact = newContact();
-        type(signup, IdRes.Name, email);
-        type(signup, IdRes.Name2, email);
-        type(signup, IdRes.Contact, contact);
-        signup.findViewById(IdRes.buttonNext).performClick();
+        type(signup, R.id.Name, email);
+        type(signup, R.id.Name2, email);
+        type(signup, R.id.Contact, contact);
+        signup.findViewById(R.id.buttonNext).performClick();
 
         SignupSecondLevelActivity second = open(SignupSecondLevelActivity.class, started());
-        type(second, IdRes.Email, "Sana Tariq");
-        type(second, IdRes.Password, "secret123");
-        type(second, IdRes.rePassword, "secret123");
-        second.findViewById(IdRes.buttonNext).performClick();
+        type(second, R.id.Email, "Sana Tariq");
+        type(second, R.id.Password, "secret123");
+        type(second, R.id.rePassword, "secret123");
+        second.findViewById(R.id.buttonNext).performClick();
 
         // Only the username is kept, no password: login opens with the e-mail filled in.
         Intent account = started();
         assertEquals(AddAccountActivity.class.getName(), account.getComponent().getClassName());
         until(() -> preferences.get("PDU").equals(email));
         assertEquals("", preferences.get("PDP"));
-        open(AddAccountActivity.class, account).findViewById(IdRes.buttonLogin).performClick();
+        open(AddAccountActivity.class, account).findViewById(R.id.buttonLogin).performClick();
         LoginActivity login = open(LoginActivity.class, started());
-        assertEquals(email, text(login, IdRes.Email));
-        type(login, IdRes.Password, "secret123");
-        login.findViewById(IdRes.buttonNext).performClick();
+        assertEquals(email, text(login, R.id.Email));
+        type(login, R.id.Password, "secret123");
+        login.findViewById(R.id.buttonNext).performClick();
         Intent purchase = started();
         until(login::isFinishing);
         assertEquals(PurchaseItemsActivity.class.getName(), purchase.getComponent().getClassName());
@@ -143,49 +143,49 @@ public class PaymentFlowTest {
         assertEquals("", preferences.get("PDP"));
 
         PurchaseItemsActivity items = open(PurchaseItemsActivity.class, purchase);
-        until(() -> text(items, IdRes.AppPrice).equals("Rs.150/-"));
-        assertEquals("Remove Ads", text(items, IdRes.AppName));
+        until(() -> text(items, R.id.AppPrice).equals("Rs.150/-"));
+        assertEquals("Remove Ads", text(items, R.id.AppName));
     }
 
     @Test
     public void signupFormsRefuseBadValuesAndTakenAccounts() throws Exception {
         SignupActivity signup = open(SignupActivity.class, forProduct());
         String email = newEmail(), contact = newContact();
-        type(signup, IdRes.Name, email);
-        type(signup, IdRes.Name2, "other" + email);
-        type(signup, IdRes.Contact, "0" + contact);
-        signup.findViewById(IdRes.buttonNext).performClick();
-        assertEquals("Invalid Contact Number. (Format 3XXXXXXXXX)", error(signup, IdRes.Contact));
-        assertEquals("Email Address does not match.", error(signup, IdRes.Name));
+        type(signup, R.id.Name, email);
+        type(signup, R.id.Name2, "other" + email);
+        type(signup, R.id.Contact, "0" + contact);
+        signup.findViewById(R.id.buttonNext).performClick();
+        assertEquals("Invalid Contact Number. (Format 3XXXXXXXXX)", error(signup, R.id.Contact));
+        assertEquals("Email Address does not match.", error(signup, R.id.Name));
 
         // Taken e-mail and contact: the server refuses with the details the screen matches.
         call("APICall/CreateUser", "name", "Sana", "email", email, "password", "secret123", "contact", "0" + contact);
-        type(signup, IdRes.Name2, email);
-        type(signup, IdRes.Contact, contact);
-        signup.findViewById(IdRes.buttonNext).performClick();
-        until(() -> "Email Already exists.".contentEquals(String.valueOf(error(signup, IdRes.Name))));
+        type(signup, R.id.Name2, email);
+        type(signup, R.id.Contact, contact);
+        signup.findViewById(R.id.buttonNext).performClick();
+        until(() -> "Email Already exists.".contentEquals(String.valueOf(error(signup, R.id.Name))));
         String other = newEmail();
-        type(signup, IdRes.Name, other);
-        type(signup, IdRes.Name2, other);
-        signup.findViewById(IdRes.buttonNext).performClick();
-        until(() -> "Contact Already exists.".contentEquals(String.valueOf(error(signup, IdRes.Contact))));
+        type(signup, R.id.Name, other);
+        type(signup, R.id.Name2, other);
+        signup.findViewById(R.id.buttonNext).performClick();
+        until(() -> "Contact Already exists.".contentEquals(String.valueOf(error(signup, R.id.Contact))));
 
         Intent step2 = new Intent(forProduct()).putExtra("Username", other).putExtra("Contact", "0" + newContact());
         SignupSecondLevelActivity second = open(SignupSecondLevelActivity.class, step2);
-        type(second, IdRes.Email, "Sana");
-        second.findViewById(IdRes.buttonNext).performClick();
-        assertEquals("Full Name must be atleast 5 characters long.", error(second, IdRes.Email));
-        type(second, IdRes.Email, "Sana Tariq");
-        type(second, IdRes.Password, "secret12");
-        type(second, IdRes.rePassword, "secret13");
-        second.findViewById(IdRes.buttonNext).performClick();
-        assertEquals("Password Does Not Match.", error(second, IdRes.rePassword));
+        type(second, R.id.Email, "Sana");
+        second.findViewById(R.id.buttonNext).performClick();
+        assertEquals("Full Name must be atleast 5 characters long.", error(second, R.id.Email));
+        type(second, R.id.Email, "Sana Tariq");
+        type(second, R.id.Password, "secret12");
+        type(second, R.id.rePassword, "secret13");
+        second.findViewById(R.id.buttonNext).performClick();
+        assertEquals("Password Does Not Match.", error(second, R.id.rePassword));
 
         // Back returns to step one with its values.
-        second.findViewById(IdRes.buttonBack).performClick();
+        second.findViewById(R.id.buttonBack).performClick();
         SignupActivity back = open(SignupActivity.class, started());
-        assertEquals(other, text(back, IdRes.Name2));
-        assertEquals(step2.getStringExtra("Contact"), text(back, IdRes.Contact));
+        assertEquals(other, text(back, R.id.Name2));
+        assertEquals(step2.getStringExtra("Contact"), text(back, R.id.Contact));
     }
 
     @Test
@@ -193,23 +193,23 @@ public class PaymentFlowTest {
         String email = newEmail();
         call("APICall/CreateUser", "name", "Sana", "email", email, "password", "secret123", "contact", "0" + newContact());
         LoginActivity login = open(LoginActivity.class, forProduct());
-        login.findViewById(IdRes.buttonNext).performClick();
-        assertEquals("Please Enter a Email or Username.", error(login, IdRes.Email));
-        assertEquals("Please Enter a Password.", error(login, IdRes.Password));
+        login.findViewById(R.id.buttonNext).performClick();
+        assertEquals("Please Enter a Email or Username.", error(login, R.id.Email));
+        assertEquals("Please Enter a Password.", error(login, R.id.Password));
 
-        type(login, IdRes.Email, email);
-        type(login, IdRes.Password, "secret124");
-        login.findViewById(IdRes.buttonNext).performClick();
-        until(() -> "Wrong Usernme / Password.".contentEquals(String.valueOf(error(login, IdRes.Email))));
+        type(login, R.id.Email, email);
+        type(login, R.id.Password, "secret124");
+        login.findViewById(R.id.buttonNext).performClick();
+        until(() -> "Wrong Usernme / Password.".contentEquals(String.valueOf(error(login, R.id.Email))));
         assertFalse(login.isFinishing());
         assertEquals("", preferences.get("PDUT"));
 
         // A login that cannot go on (here no product to buy) says so.
         LoginActivity bare = open(LoginActivity.class, new Intent());
-        type(bare, IdRes.Email, email);
-        type(bare, IdRes.Password, "secret123");
-        bare.findViewById(IdRes.buttonNext).performClick();
-        until(() -> "Login failed. Please try again.".contentEquals(String.valueOf(error(bare, IdRes.Email))));
+        type(bare, R.id.Email, email);
+        type(bare, R.id.Password, "secret123");
+        bare.findViewById(R.id.buttonNext).performClick();
+        until(() -> "Login failed. Please try again.".contentEquals(String.valueOf(error(bare, R.id.Email))));
         assertFalse(bare.isFinishing());
     }
 
@@ -217,21 +217,21 @@ public class PaymentFlowTest {
     public void otcTokenStaysPendingUntilTheTestMarksItPaid() throws Exception {
         String token = loggedIn();
         PurchaseItemsActivity items = open(PurchaseItemsActivity.class, new Intent(forProduct()).putExtra("Token", token));
-        until(() -> text(items, IdRes.AppPrice).equals("Rs.150/-"));
-        assertEquals("Easy Paisa Outlet", ((Spinner) items.findViewById(IdRes.spinner)).getSelectedItem());
-        items.findViewById(IdRes.Buy).performClick();
+        until(() -> text(items, R.id.AppPrice).equals("Rs.150/-"));
+        assertEquals("Easy Paisa Outlet", ((Spinner) items.findViewById(R.id.spinner)).getSelectedItem());
+        items.findViewById(R.id.Buy).performClick();
 
         EasyPaisaOTCActivity otc = open(EasyPaisaOTCActivity.class, started());
         settled();
-        String paymentToken = text(otc, IdRes.tokenNumber);
+        String paymentToken = text(otc, R.id.tokenNumber);
         assertTrue(paymentToken.matches("\\d{8}"));
-        assertEquals("Rs.150/-", text(otc, IdRes.orderIdDetails));
-        assertTrue(text(otc, IdRes.expiryDateDetails).matches(otc.getString(StringIds.ExpiryDate) + " \\w+day, \\d\\d \\w+ \\d{4}\\."));
+        assertEquals("Rs.150/-", text(otc, R.id.orderIdDetails));
+        assertTrue(text(otc, R.id.expiryDateDetails).matches(otc.getString(R.string.ExpiryDate) + " \\w+day, \\d\\d \\w+ \\d{4}\\."));
 
-        otc.findViewById(IdRes.btnPaidToken).performClick();
+        otc.findViewById(R.id.btnPaidToken).performClick();
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(" transactionStatus : PENDING Amoount:150", ShadowToast.getTextOfLatestToast());
-        assertTrue(text(otc, IdRes.expiryDateDetails).matches(".* \\w+day,\\d\\d \\w+ \\d{4}\\."));
+        assertTrue(text(otc, R.id.expiryDateDetails).matches(".* \\w+day,\\d\\d \\w+ \\d{4}\\."));
         assertFalse(otc.isFinishing());
         JSONObject bought = call("APICall/CheckUserPurchases", "token", token, "identifier", PRODUCT, "deviceId", "");
         assertEquals("Not purchased.", bought.getString("details"));
@@ -243,7 +243,7 @@ public class PaymentFlowTest {
         // Only the test's own call marks the order paid; then the check saves the transaction.
         String orderId = preferences.get(PRODUCT + "_PDOI");
         assertEquals("PAID", call("stub/settle", "OrderID", orderId).getString("transactionStatus"));
-        otc.findViewById(IdRes.btnPaidToken).performClick();
+        otc.findViewById(R.id.btnPaidToken).performClick();
         until(otc::isFinishing);
         assertEquals("1", preferences.get("EP_PB"));
         bought = call("APICall/CheckUserPurchases", "token", token, "identifier", PRODUCT, "deviceId", "");
@@ -257,7 +257,7 @@ public class PaymentFlowTest {
 
     /** Enters the number in the mobile account dialog and waits for any request it makes. */
     static void payByMobileAccount(Activity items, String number) throws InterruptedException {
-        items.findViewById(IdRes.Buy).performClick();
+        items.findViewById(R.id.Buy).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(number);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -269,8 +269,8 @@ public class PaymentFlowTest {
         String token = loggedIn();
         preferences.put("PDU", "someone@example.pk");
         PurchaseItemsActivity items = open(PurchaseItemsActivity.class, new Intent(forProduct()).putExtra("Token", token));
-        until(() -> text(items, IdRes.AppPrice).equals("Rs.150/-"));
-        ((Spinner) items.findViewById(IdRes.spinner)).setSelection(1);
+        until(() -> text(items, R.id.AppPrice).equals("Rs.150/-"));
+        ((Spinner) items.findViewById(R.id.spinner)).setSelection(1);
         String orderId = PRODUCT + "-" + preferences.get("UID");
         payByMobileAccount(items, "0345123456");
         payByMobileAccount(items, "034512345678901");
@@ -281,7 +281,7 @@ public class PaymentFlowTest {
         assertEquals("PENDING", order.getString("transactionStatus"));
         assertEquals("", order.getString("paymentToken"));
 
-        items.findViewById(IdRes.ChangeAccount).performClick();
+        items.findViewById(R.id.ChangeAccount).performClick();
         assertEquals("", preferences.get("PDU"));
         assertEquals("", preferences.get("PDUT"));
         assertEquals(AddAccountActivity.class.getName(), started().getComponent().getClassName());
