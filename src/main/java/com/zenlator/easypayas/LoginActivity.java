@@ -124,10 +124,10 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				String normalizedURL =  getResources().getString(R.string.app_url);
-				String Hyperlink =  getResources().getString(R.string.hyperlink);
+				String appUrl =  getResources().getString(R.string.app_url);
+				String hyperlink =  getResources().getString(R.string.hyperlink);
 				Intent webIntent = new Intent(Intent.ACTION_VIEW);
-				webIntent.setData(Uri.parse(normalizedURL+Hyperlink));
+				webIntent.setData(Uri.parse(appUrl+hyperlink));
 				startActivity(webIntent);
 			}
 		});
@@ -178,15 +178,15 @@ public class LoginActivity extends Activity {
 		final EditText password = (EditText)findViewById(R.id.Password);
 		
 		
-		String username_val = password.getText().toString();
-		if (username_val.equals("")) {
+		String password_val = password.getText().toString();
+		if (password_val.equals("")) {
 			password.requestFocus();
 			password.setError("Please Enter a Password.");
 			form_error++; 
 		}
 		
-		String password_val = username.getText().toString();
-		if (password_val.equals("")) {
+		String username_val = username.getText().toString();
+		if (username_val.equals("")) {
 			username.requestFocus();
 			username.setError("Please Enter a Email or Username.");
 			form_error++; 
