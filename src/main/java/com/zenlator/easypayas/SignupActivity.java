@@ -169,16 +169,16 @@ public class SignupActivity extends Activity {
         try {
 
             String URL = getString(R.string.app_url) + "APICall/CheckUserName";
-            List<NameValuePair> paramss = new ArrayList<NameValuePair>(1);
-            paramss.add(new BasicNameValuePair("name", Name.getText().toString()));
-            paramss.add(new BasicNameValuePair("contact", "0"+Contact.getText().toString()));
+            List<NameValuePair> params = new ArrayList<NameValuePair>(1);
+            params.add(new BasicNameValuePair("name", Name.getText().toString()));
+            params.add(new BasicNameValuePair("contact", "0"+Contact.getText().toString()));
 
-            String response = ApiClient.post(paramss,URL);
+            String response = ApiClient.post(params,URL);
             try {
 
-                JSONObject ojo = new JSONObject(response);
-                String status = (String) ojo.opt("status");
-                final String details = (String) ojo.opt("details");
+                JSONObject json = new JSONObject(response);
+                String status = (String) json.opt("status");
+                final String details = (String) json.opt("details");
                 if( status.equals("Success") )
                 {
 

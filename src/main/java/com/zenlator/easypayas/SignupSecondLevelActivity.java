@@ -125,26 +125,26 @@ public class SignupSecondLevelActivity extends Activity{
     public void createUser(){
 
         EditText Password = (EditText)findViewById(R.id.Password);
-        EditText Email = (EditText)findViewById(R.id.Email);
-        String eMail = Email.getText().toString();
+        EditText Name = (EditText)findViewById(R.id.Email);
+        String name = Name.getText().toString();
         String pWord = Password.getText().toString();
 
         password = pWord;
 
         try {
             String URL = getString(R.string.app_url) + "APICall/CreateUser";
-            List<NameValuePair> paramss = new ArrayList<NameValuePair>(2);
-            paramss.add(new BasicNameValuePair("name", URLEncoder.encode(eMail, "UTF-8")));
-            paramss.add(new BasicNameValuePair("email", username));
-            paramss.add(new BasicNameValuePair("password", pWord));
-            paramss.add(new BasicNameValuePair("contact", contact));
+            List<NameValuePair> params = new ArrayList<NameValuePair>(2);
+            params.add(new BasicNameValuePair("name", URLEncoder.encode(name, "UTF-8")));
+            params.add(new BasicNameValuePair("email", username));
+            params.add(new BasicNameValuePair("password", pWord));
+            params.add(new BasicNameValuePair("contact", contact));
 
-            String response = ApiClient.post(paramss,URL);
+            String response = ApiClient.post(params,URL);
             try {
 
-                JSONObject ojo = new JSONObject(response);
-                String status = (String) ojo.opt("status");
-                final String details = (String) ojo.opt("details");
+                JSONObject json = new JSONObject(response);
+                String status = (String) json.opt("status");
+                final String details = (String) json.opt("details");
 
                 if( status.equals("Success") ){
 
@@ -195,8 +195,7 @@ public class SignupSecondLevelActivity extends Activity{
     }
 
     public String base64Encode(String str){
-        String base64encodedString = Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
-        return base64encodedString;
+        return Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
 
     }
 
