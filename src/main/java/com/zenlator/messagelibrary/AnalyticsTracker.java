@@ -62,7 +62,7 @@ public class AnalyticsTracker {
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point deviceScreenSize = new Point();
-        if (Build.VERSION.SDK_INT < 13){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
             deviceScreenSize.x = display.getWidth();
             deviceScreenSize.y = display.getHeight();
         }else{

@@ -1,5 +1,6 @@
 package com.zenlator.messagelibrary;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -46,7 +47,7 @@ class MessageDialogRunner implements Runnable {
         builder.setNegativeButton("Close", new CancelClickListener(this));
         if (owner.loader.message.getText() != null) {
             //Check for permission to show dialog for non-activity context
-            boolean alertPermission = owner.loader.context.getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", owner.loader.context.getPackageName())==PackageManager.PERMISSION_GRANTED;
+            boolean alertPermission = owner.loader.context.getPackageManager().checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, owner.loader.context.getPackageName())==PackageManager.PERMISSION_GRANTED;
 
             if (alertPermission) {
                 Dialog dialog = builder.create();
