@@ -275,7 +275,7 @@ public class AnalyticsTracker {
         visitCount = prefs.getSessionCount();
 
 
-        final String urlStr = baseUrl + "utmwv=1&utmn=" + cacheBuster + "&utmhn=" + this.hostName + "&utmul=" + this.locale + "&utmr=" + defaultValue +
+        hitUrl = baseUrl + "utmwv=1&utmn=" + cacheBuster + "&utmhn=" + this.hostName + "&utmul=" + this.locale + "&utmr=" + defaultValue +
                 "&utmcs=UTF-8&utmsr=" + this.screenSize + "&utmhn=" + hitLabel + "&utmdt=" + this.pageTitle + "&utmp=" + this.appPath +
                 "&utmac=" + this.account + "&utmcn=1&utmcc=__utma%3D" + this.clientId + "." + fixedSalt + "." + firstVisit +
                 "." + lastVisit + "." + currentVisit + "." + visitCount + "%3B%2B__utmb%3D" +
@@ -283,7 +283,6 @@ public class AnalyticsTracker {
                 this.clientId + "." + currentVisit + "." + visitCount + ".2.utmccn%3D" + this.campaign + "%7Cutmcsr%3D" + this.osVersion +
                 "%7Cutmctr%3D" + this.referrer + "%7Cutmcmd%3D" + this.deviceInfo + "%3B%2B__utmv%3D" + this.clientId + "." + this.pageTitle + "%3B";
 
-        hitUrl = urlStr;
          new SendHitTask(AnalyticsTracker.this).execute();
         prefs.setPreviousTime(nowSeconds);
     }
@@ -330,7 +329,7 @@ public class AnalyticsTracker {
         sessionCount = prefs.getPageCount();
         visitCount = prefs.getSessionCount();
 
-        final String urlStr = baseUrl + "utmwv=1&utmn=" + cacheBuster + "&utmhn=" + this.hostName + "&utmcs=UTF-8&utmsr=" + this.screenSize +
+        hitUrl = baseUrl + "utmwv=1&utmn=" + cacheBuster + "&utmhn=" + this.hostName + "&utmcs=UTF-8&utmsr=" + this.screenSize +
                 "&utmul=" + this.locale + "&utmhn=" + hitLabel + "&utmcn=1&utmdt=" + this.pageTitle + "&utmhid=2059107202&utmr=" +
                 defaultValue + "&utmp=" + this.appPath + "&utmac=" + account + "&utme=" + eventValue +
                 "&utmt=event&utmcn=1&utmcc=__utma%3D" + this.clientId + "." + fixedSalt + "." + firstVisit + "." +
@@ -339,7 +338,6 @@ public class AnalyticsTracker {
                 "." + currentVisit + "." + visitCount + ".2.utmccn%3D" + this.campaign + "%7Cutmcsr%3D" + this.osVersion +
                 "%7Cutmctr%3D" + this.referrer + "%7Cutmcmd%3D" + this.deviceInfo + "%3B%2B__utmv%3D" + this.clientId + "." + this.pageTitle + "%3B";
 
-        hitUrl = urlStr;
         new SendHitTask(AnalyticsTracker.this).execute();
         prefs.setPreviousTime(nowSeconds);
     }

@@ -175,8 +175,7 @@ public class MessageLoader {
                 int count;
                 while ((count = zis.read(buffer)) != -1)
                     baos.write(buffer, 0, count);
-                byte[] bytes = baos.toByteArray();
-                fos.write(bytes);
+                fos.write(baos.toByteArray());
             }
         } finally {
             zis.close();
