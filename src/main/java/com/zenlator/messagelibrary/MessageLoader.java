@@ -127,23 +127,23 @@ public class MessageLoader {
         switch (language) {
             case "ar":
                 //Cascading fallback through the available message fields for Arabic.
-                if (message.getTextAr() != null) {
-                    if (message.getHtmlText() != null)
-                        htmlData = message.getHtmlText();
-                    else
-                        htmlData = message.getTextAr();
-                }
-                else {
+                if (message.getHtmlText() != null) {
                     if (message.getHtmlTextAr() != null)
                         htmlData = message.getHtmlTextAr();
+                    else
+                        htmlData = message.getHtmlText();
+                }
+                else {
+                    if (message.getTextAr() != null)
+                        htmlData = message.getTextAr();
                     else
                         htmlData = message.getText();
                 }
                 break;
             default:
                 //Cascading fallback to the plain text field.
-                if (message.getTextAr() != null)
-                    htmlData = message.getTextAr();
+                if (message.getHtmlText() != null)
+                    htmlData = message.getHtmlText();
                 else
                     htmlData = message.getText();
         }
@@ -212,15 +212,15 @@ public class MessageLoader {
                         break;
                     case "text_ar":
                         xpp.next();
-                        this.message.setHtmlTextAr(xpp.getText());
+                        this.message.setTextAr(xpp.getText());
                         break;
                     case "htmlText":
                         xpp.next();
-                        this.message.setTextAr(xpp.getText());
+                        this.message.setHtmlText(xpp.getText());
                         break;
                     case "htmlText_ar":
                         xpp.next();
-                        this.message.setHtmlText(xpp.getText());
+                        this.message.setHtmlTextAr(xpp.getText());
                         break;
                     case "button":
                         xpp.next();
@@ -260,13 +260,6 @@ public class MessageLoader {
                 e.printStackTrace();
             }
         }
-        if (this.message.getHtmlTextAr() != null) {
-            try {
-                this.message.setHtmlTextAr(URLDecoder.decode(this.message.getHtmlTextAr(), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-        }
         if (this.message.getTextAr() != null) {
             try {
                 this.message.setTextAr(URLDecoder.decode(this.message.getTextAr(), "UTF-8"));
@@ -277,6 +270,13 @@ public class MessageLoader {
         if (this.message.getHtmlText() != null) {
             try {
                 this.message.setHtmlText(URLDecoder.decode(this.message.getHtmlText(), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+        if (this.message.getHtmlTextAr() != null) {
+            try {
+                this.message.setHtmlTextAr(URLDecoder.decode(this.message.getHtmlTextAr(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
