@@ -30,7 +30,7 @@ public class AnalyticsTracker {
     private String baseUrl;
     String hitUrl;
     private Context context;
-    private int firstVisit, lastVisit, currentVisit, nowSeconds, visitCount, sessionCount;
+    private int firstVisit, lastVisit, currentVisit, nowSeconds, visitCount, pageCount;
     private boolean paid, debug;
     private MessagePreferences prefs;
 
@@ -268,10 +268,10 @@ public class AnalyticsTracker {
             currentVisit = nowSeconds;
             prefs.setSessionTime(currentVisit);
         }
-        sessionCount = prefs.getPageCount();
-        sessionCount++;
-        prefs.setPageCount(sessionCount);
-        sessionCount = prefs.getPageCount();
+        pageCount = prefs.getPageCount();
+        pageCount++;
+        prefs.setPageCount(pageCount);
+        pageCount = prefs.getPageCount();
         visitCount = prefs.getSessionCount();
 
 
@@ -279,7 +279,7 @@ public class AnalyticsTracker {
                 "&utmcs=UTF-8&utmsr=" + this.screenSize + "&utmhn=" + hitLabel + "&utmdt=" + this.pageTitle + "&utmp=" + this.appPath +
                 "&utmac=" + this.account + "&utmcn=1&utmcc=__utma%3D" + this.clientId + "." + fixedSalt + "." + firstVisit +
                 "." + lastVisit + "." + currentVisit + "." + visitCount + "%3B%2B__utmb%3D" +
-                this.clientId + "." + sessionCount + ".2." + currentVisit + "%3B%2B__utmc%3D" + this.clientId + "%3B%2B__utmz%3D" +
+                this.clientId + "." + pageCount + ".2." + currentVisit + "%3B%2B__utmc%3D" + this.clientId + "%3B%2B__utmz%3D" +
                 this.clientId + "." + currentVisit + "." + visitCount + ".2.utmccn%3D" + this.campaign + "%7Cutmcsr%3D" + this.osVersion +
                 "%7Cutmctr%3D" + this.referrer + "%7Cutmcmd%3D" + this.deviceInfo + "%3B%2B__utmv%3D" + this.clientId + "." + this.pageTitle + "%3B";
 
@@ -323,10 +323,10 @@ public class AnalyticsTracker {
             currentVisit = nowSeconds;
             prefs.setSessionTime(currentVisit);
         }
-        sessionCount = prefs.getPageCount();
-        sessionCount++;
-        prefs.setPageCount(sessionCount);
-        sessionCount = prefs.getPageCount();
+        pageCount = prefs.getPageCount();
+        pageCount++;
+        prefs.setPageCount(pageCount);
+        pageCount = prefs.getPageCount();
         visitCount = prefs.getSessionCount();
 
         hitUrl = baseUrl + "utmwv=1&utmn=" + cacheBuster + "&utmhn=" + this.hostName + "&utmcs=UTF-8&utmsr=" + this.screenSize +
@@ -334,7 +334,7 @@ public class AnalyticsTracker {
                 defaultValue + "&utmp=" + this.appPath + "&utmac=" + account + "&utme=" + eventValue +
                 "&utmt=event&utmcn=1&utmcc=__utma%3D" + this.clientId + "." + fixedSalt + "." + firstVisit + "." +
                 lastVisit + "." + currentVisit + "." + visitCount + "%3B%2B__utmb%3D" + this.clientId + "." +
-                sessionCount + ".2." + currentVisit + "%3B%2B__utmc%3D" + this.clientId + "%3B%2B__utmz%3D" + this.clientId +
+                pageCount + ".2." + currentVisit + "%3B%2B__utmc%3D" + this.clientId + "%3B%2B__utmz%3D" + this.clientId +
                 "." + currentVisit + "." + visitCount + ".2.utmccn%3D" + this.campaign + "%7Cutmcsr%3D" + this.osVersion +
                 "%7Cutmctr%3D" + this.referrer + "%7Cutmcmd%3D" + this.deviceInfo + "%3B%2B__utmv%3D" + this.clientId + "." + this.pageTitle + "%3B";
 

@@ -30,7 +30,7 @@ public class MessageLoader {
 
     Context context;
     private boolean debugMode, paidMode;
-    private UpdateChecker prefs;
+    private UpdateChecker updateChecker;
     MessagePreferences cache;
     long cacheInterval = 43200000; // 12 hours in milliseconds
     String language;
@@ -46,7 +46,7 @@ public class MessageLoader {
         this.debugMode = debugMode;
         this.paidMode = paidMode;
         analytics = new AnalyticsTracker(context, this.debugMode, this.paidMode);
-        this.prefs = (new UpdateChecker(context, this.debugMode));
+        this.updateChecker = new UpdateChecker(context, this.debugMode);
         cache = new MessagePreferences(context);
 
         //Use the language of the default locale.
@@ -66,7 +66,7 @@ public class MessageLoader {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             //Schedule an update check.
-            this.prefs.scheduleUpdateCheck();
+            this.updateChecker.scheduleUpdateCheck();
             //Send page view data.
             analytics.sendPageView();
             //Execute AsyncTask

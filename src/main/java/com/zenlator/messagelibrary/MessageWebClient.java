@@ -16,8 +16,8 @@ class MessageWebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        Handler thread= new Handler();
-        thread.post(new MessageDialogRunner(this, webView));
+        Handler handler= new Handler();
+        handler.post(new MessageDialogRunner(this, webView));
     }
 
     @Override

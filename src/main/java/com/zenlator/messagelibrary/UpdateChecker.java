@@ -77,9 +77,9 @@ public class UpdateChecker {
                 arch = "arm";
             } else
                 arch = "x86";
-            List l;
+            List versionCodes;
             try {
-                l = parseVersionList(in);
+                versionCodes = parseVersionList(in);
             } finally {
                 in.close();
                 urlConnection.disconnect();
@@ -90,10 +90,10 @@ public class UpdateChecker {
                 case "arm":
                     // Index 0 holds arm, 1 x86, 2 api14. A missing entry throws and is caught, so
                     // no prompt.
-                    arch_version_code = (int)l.get(0);
+                    arch_version_code = (int)versionCodes.get(0);
                     break;
                 case "x86":
-                    arch_version_code = (int)l.get(1);
+                    arch_version_code = (int)versionCodes.get(1);
                     break;
                 default:
                     arch_version_code = 0;
@@ -102,7 +102,7 @@ public class UpdateChecker {
             // Below API 14 the api14 entry is used, or 0 if absent, which never prompts. Otherwise
             // the arch entry is used.
             int api14_version_code = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ?
-                    l.size() > 2 ? (int)l.get(2): 0
+                    versionCodes.size() > 2 ? (int)versionCodes.get(2): 0
                     : arch_version_code;
 
             int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode ;
