@@ -29,6 +29,9 @@ import com.newsmodule.core.listener.RefreshTrigger;
 
 import com.example.urdunews.Data.NewsCache;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.tornetor.easybangla.R;
 
 import java.util.concurrent.ExecutionException;
@@ -88,14 +91,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            //the second condition checks whether update type 0 is allowed
-            if (appUpdateInfo.updateAvailability() == 2
-                    && appUpdateInfo.isUpdateTypeAllowed(0)) {
+            //the second condition checks whether a flexible update is allowed
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 //new update is available
                 try {
                     updateListener = new UpdateInstallListener(this);
 
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, updateRequestCode);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, updateRequestCode);
                     appUpdateManager.registerListener(updateListener);
 
                 } catch (IntentSender.SendIntentException e) {
@@ -104,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             } else {
                 //an earlier update is done, so its listener is no longer needed
-                if (appUpdateInfo.installStatus() == 4) {
+                if (appUpdateInfo.installStatus() == InstallStatus.INSTALLED) {
                     // updateListener is assigned only in the branch above, so a fresh activity
                     // that lands here has nothing to unregister.
                     if (appUpdateManager != null && updateListener != null) {
@@ -191,9 +194,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String packageName = getPackageName();
         RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
-        // -1 is RelativeLayout.TRUE. The changed params are set back on the title only for Pashto
-        // and Sindhi.
-        titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        // The changed params are set back on the title only for Pashto and Sindhi.
+        titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         String title = "";
         switch (packageName) {
             case "com.example.easyurdu":

@@ -112,7 +112,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         shareButton.setOnClickListener(this);
 
         RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
-        titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 
         String title = "";
         switch (packageName) {
