@@ -70,9 +70,9 @@ public final class SuggestionHandler extends OwnerHandler {
       public void loadConfig() {
          InputTextHandler.currentWord = new StringBuilder();
          Resources res = ((LatinIME)this.getOwner()).getResources();
-         this.commitDelay = res.getInteger(2131361808);
-         this.reloadDelay = res.getInteger(2131361807);
-         this.touchWindow = (long)res.getInteger(2131361809);
+         this.commitDelay = res.getInteger(R.integer.suggestion_commit_delay);
+         this.reloadDelay = res.getInteger(R.integer.suggestion_reload_delay);
+         this.touchWindow = res.getInteger(R.integer.suggestion_touch_window);
       }
 
       /**
@@ -126,13 +126,11 @@ public final class SuggestionHandler extends OwnerHandler {
 
       public void postUpdateKeyboard(boolean flag, int value) {
          this.removeMessages(7);
-         Message message = this.obtainMessage(7, flag?1:0, value, (Object)null);
-         this.sendMessage(message);
+         this.sendMessage(this.obtainMessage(7, flag?1:0, value, null));
       }
 
       public void postDelayedCommit() {
-         Message message = this.obtainMessage(2);
-         this.sendMessageDelayed(message, (long)this.commitDelay);
+         this.sendMessageDelayed(this.obtainMessage(2), this.commitDelay);
       }
 
       public void onStartInput(EditorInfo info, boolean restarting) {
@@ -145,8 +143,7 @@ public final class SuggestionHandler extends OwnerHandler {
                this.restartPending = false;
                this.clearPending();
                // Message 1 only marks a pending restart; while it is queued other calls are deferred.
-               Message message = this.obtainMessage(1);
-               this.sendMessageDelayed(message, 800L);
+               this.sendMessageDelayed(this.obtainMessage(1), 800L);
             }
 
             LatinIME ime = (LatinIME)this.getOwner();
@@ -162,8 +159,7 @@ public final class SuggestionHandler extends OwnerHandler {
 
       public void postDelayedClear() {
          this.removeMessages(4);
-         Message message = this.obtainMessage(4);
-         this.sendMessageDelayed(message, (long)this.commitDelay);
+         this.sendMessageDelayed(this.obtainMessage(4), this.commitDelay);
       }
 
       public void cancelDelayedCommit() {
@@ -180,8 +176,7 @@ public final class SuggestionHandler extends OwnerHandler {
 
       public void postDelayedFlush() {
          this.removeMessages(0);
-         Message message = this.obtainMessage(0);
-         this.sendMessageDelayed(message, (long)this.reloadDelay);
+         this.sendMessageDelayed(this.obtainMessage(0), this.reloadDelay);
       }
 
       @Override
@@ -225,7 +220,6 @@ public final class SuggestionHandler extends OwnerHandler {
             return;
          case 4:
             if(LatinIME.suggestionsEnabled) {
-               InputTextHandler handler = ime.inputHandler;
                InputTextHandler.suggestions.clear();
             }
 
@@ -276,8 +270,7 @@ public final class SuggestionHandler extends OwnerHandler {
          this.inputClosed = true;
          LatinIME ime = (LatinIME)this.getOwner();
          if(ime.isInputViewShown()) {
-            MainKeyboardView keyboardView = ime.keyboardView;
-            keyboardView.resetOnClose();
+            ime.keyboardView.resetOnClose();
          }
 
       }
@@ -291,7 +284,7 @@ public final class SuggestionHandler extends OwnerHandler {
             this.pendingStop = true;
          } else {
             LatinIME ime = (LatinIME)this.getOwner();
-            this.flushPending(ime, (EditorInfo)null, false);
+            this.flushPending(ime, null, false);
             ime.onFinishInputInternal();
          }
       }
