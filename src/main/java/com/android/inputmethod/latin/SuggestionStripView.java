@@ -83,10 +83,10 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
         params.putString("content_type", "Text");
         analytics.logEvent("select_content", params);
         io.fabric.sdk.android.Fabric.with(context, new com.crashlytics.android.Crashlytics());
-        setBackgroundColor(getResources().getColor(2131689560));
-        defaultColor = res.getColor(2131689491);
-        pressedColor = res.getColor(2131689493);
-        highlightColor = res.getColor(2131689492);
+        setBackgroundColor(getResources().getColor(R.color.suggestion_strip_background));
+        defaultColor = res.getColor(R.color.suggestion_text_normal);
+        pressedColor = res.getColor(R.color.suggestion_text_pressed);
+        highlightColor = res.getColor(R.color.suggestion_text_highlight);
         verticalPadding = res.getDimensionPixelSize(R.dimen.suggestion_vertical_padding);
         paint = new Paint();
         paint.setColor(defaultColor);
@@ -283,11 +283,11 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
             this.touchX = x;
             boolean hasMinimalSuggestion;
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.scrolling = false;
                     this.invalidate();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // A tap commits only if the finger did not scroll and onDraw found an item
                     // under it.
                     hasMinimalSuggestion = !this.scrolling && selectedIndex >= 0;
@@ -311,7 +311,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
                     this.resetSelection();
                     this.requestLayout();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.invalidate();
                     break;
                 default:
@@ -398,7 +398,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
                 restoreAutoSpace = true;
             }
 
-            this.service.inputHandler.handleText((CharSequence) (suggestion + " "), 1);
+            this.service.inputHandler.handleText(suggestion + " ", 1);
             LatinIME.savedInputState = this.service.inputState;
             if (restoreAutoSpace) {
                 LatinIME.autoSpace = !LatinIME.autoSpace;
@@ -489,7 +489,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
                 String suggestion = (String) this.suggestions.get(selectedIndex);
                 wordLength = suggestion.length();
                 LatinIME.suggestionsEnabled = false;
-                this.service.inputHandler.handleText((CharSequence) (suggestion + " "), 1);
+                this.service.inputHandler.handleText(suggestion + " ", 1);
                 LatinIME.suggestionsEnabled = true;
                 updating = true;
             } catch (NullPointerException ignored) {
@@ -499,17 +499,17 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
 
     }
 
-    public List getmSuggestions() {
+    public List getSuggestions() {
         return this.suggestions;
     }
 
     // Shows one string and sets both modes, so tapping it commits nothing.
     @SuppressLint({"WrongCall"})
-    public void setSuggestions(String suggestions) {
+    public void setSuggestions(String suggestion) {
         this.replaceMode = true;
         this.typedMode = true;
         this.suggestions.clear();
-        this.suggestions.add(suggestions);
+        this.suggestions.add(suggestion);
         this.onDraw(new Canvas());
         this.postInvalidate();
     }
@@ -575,7 +575,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
         InputTextHandler.currentWord = new StringBuilder();
         InputTextHandler.currentWord.setLength(0);
         if (suggestion != null || suggestion.equalsIgnoreCase("")) {
-            this.service.inputHandler.handleText((CharSequence) (suggestion + " "), 1);
+            this.service.inputHandler.handleText(suggestion + " ", 1);
         }
 
         InputTextHandler.currentWord = new StringBuilder();

@@ -68,15 +68,15 @@ public class LatinIMETest {
     @Test
     public void unknownWordIsFetchedOnlineThenFoundLocally() {
         type("kagoj ");
-        waitFor(() -> InputView.suggestionStrip.getmSuggestions().size() > 1);
+        waitFor(() -> InputView.suggestionStrip.getSuggestions().size() > 1);
         String first = text().trim();
         assertTrue(first, first.matches("[\u0980-\u09ff]+"));
-        assertEquals("kagoj", InputView.suggestionStrip.getmSuggestions().get(0));
-        assertEquals(first, InputView.suggestionStrip.getmSuggestions().get(1));
+        assertEquals("kagoj", InputView.suggestionStrip.getSuggestions().get(0));
+        assertEquals(first, InputView.suggestionStrip.getSuggestions().get(1));
 
         networkDown();
         type("kagoj");
-        assertEquals(first, InputView.suggestionStrip.getmSuggestions().get(1));
+        assertEquals(first, InputView.suggestionStrip.getSuggestions().get(1));
         type(" ");
         assertEquals(first + " " + first + " ", text());
     }
@@ -149,7 +149,7 @@ public class LatinIMETest {
     public void symbolsKeyTypesDigitsAndPunctuationAndReturns() {
         press(-2);
         type("1?");
-        waitFor(() -> InputView.suggestionStrip.getmSuggestions().size() > 1);
+        waitFor(() -> InputView.suggestionStrip.getSuggestions().size() > 1);
         assertEquals("1?", text());
         press(-2);
         press('q');
@@ -243,7 +243,7 @@ public class LatinIMETest {
         float x = 30;
         for (int i = 0; i < index; i++) {
             // Each item is its text plus 30 px padding on either side.
-            x += paint.measureText((String) strip.getmSuggestions().get(i)) + 60;
+            x += paint.measureText((String) strip.getSuggestions().get(i)) + 60;
         }
         long t = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -268,7 +268,7 @@ public class LatinIMETest {
     }
 
     private String strip() {
-        return InputView.suggestionStrip.getmSuggestions().toString();
+        return InputView.suggestionStrip.getSuggestions().toString();
     }
 
     private static void idle() {

@@ -70,7 +70,7 @@ public class InstantMessagePanelTest {
         space.performClick();
         ImeTestSupport.sleep(500);
         assertEquals(greetings[1] + "  ", edit.getText().toString());
-        assertEquals("[]", InputView.suggestionStrip.getmSuggestions().toString());
+        assertEquals("[]", InputView.suggestionStrip.getSuggestions().toString());
 
         panel.findViewById(R.id.img_btn_urdu_editor).performClick();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
