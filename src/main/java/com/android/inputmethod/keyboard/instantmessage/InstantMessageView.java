@@ -32,7 +32,6 @@ import com.android.inputmethod.keyboard.internal.ThemeResourceLookup;
 import com.android.inputmethod.latin.InputDispatcher;
 import com.android.inputmethod.latin.KeyboardSettings;
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.StyleableIds;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.android.inputmethodcommon.Analytics;
 import com.android.inputmethodcommon.AppPrefs;
@@ -95,7 +94,7 @@ public final class InstantMessageView extends RelativeLayout implements
     public InstantMessageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final TypedArray keyboardViewAttr = context.obtainStyledAttributes(
-                attrs, StyleableIds.KeyboardView, defStyle, R.style.KeyboardView);
+                attrs, R.styleable.KeyboardView, defStyle, R.style.KeyboardView);
         // Index 1 is read first because it is the fallback for both backgrounds below.
         final int keyBackgroundId = keyboardViewAttr.getResourceId(1, 0);
         // Uses index 0 if the style sets it, otherwise the index 1 resource.
@@ -116,7 +115,7 @@ public final class InstantMessageView extends RelativeLayout implements
         Kkeysb.build();
 
         final TypedArray emojiPalettesViewAttr =
-                context.obtainStyledAttributes(attrs, StyleableIds.EmojiPalettesView,
+                context.obtainStyledAttributes(attrs, R.styleable.EmojiPalettesView,
                         defStyle, R.style.EmojiPalettesView);
         emojiPalettesViewAttr.recycle();
         // Read by applyTheme to decide whether to show the hint, and written by the got-it button.
