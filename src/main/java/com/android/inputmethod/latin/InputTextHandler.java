@@ -46,7 +46,7 @@ public final class InputTextHandler {
     public static boolean suggestionsActive = false;
     public static String extraText = "";
     public static boolean pendingComposingReset = false;
-    public static boolean lookupCancelled = false;
+    public static boolean lookupInProgress = false;
     public static String separators = "";
     public static boolean isPunctuation = false;
     public static int pendingCount = 0;
@@ -813,8 +813,8 @@ public final class InputTextHandler {
 
             }
 
-            lookupCancelled = false;
-            lookupCancelled = false;
+            lookupInProgress = false;
+            lookupInProgress = false;
             LatinIME.fetchTask.cancel(true);
 
             suggestions.add(currentPrefix); // set backup
@@ -862,8 +862,8 @@ public final class InputTextHandler {
 
             // On a malformed response the prefix is committed as typed and shown as the only
             // suggestion.
-            lookupCancelled = false;
-            lookupCancelled = false;
+            lookupInProgress = false;
+            lookupInProgress = false;
             LatinIME.fetchTask.cancel(true);
             suggestions.clear();
             suggestions.add(currentPrefix);
@@ -879,8 +879,8 @@ public final class InputTextHandler {
         catch (NullPointerException e) { // received no suggestions;
 
             // The prefix is committed as typed and the list is left empty.
-            lookupCancelled = false;
-            lookupCancelled = false;
+            lookupInProgress = false;
+            lookupInProgress = false;
             LatinIME.fetchTask.cancel(true);
             suggestions.clear();
 
@@ -893,8 +893,8 @@ public final class InputTextHandler {
         }
         catch (IndexOutOfBoundsException e) {
             // Nothing is committed here and the prefix is dropped.
-            lookupCancelled = false;
-            lookupCancelled = false;
+            lookupInProgress = false;
+            lookupInProgress = false;
             LatinIME.fetchTask.cancel(true);
             suggestions.clear();
 

@@ -64,12 +64,12 @@ class SpaceTransliterationThread extends Thread{
 			            
 					}else if (InputTextHandler.currentPrefix.length() > 0) 
 	        		{
-						InputTextHandler.lookupCancelled  = true;
+						InputTextHandler.lookupInProgress  = true;
                 		LatinIME.fetchTask = new TransliterationFetchTask();
         				LatinIME.fetchTask.execute();
 						String urlString="http://www.google.com/inputtools/request?ime=transliteration%5Fen%5Fbn&text="+InputTextHandler.currentPrefix+"&num=5&cp=0&cs=0&ie=utf-8&oe=utf-8&nocache=1355671585459";
 						
-						InputTextHandler.lookupCancelled = true;
+						InputTextHandler.lookupInProgress = true;
 						owner.listener = new TransliterationRequestThread(owner, urlString, owner.inputConnection, 1, true, text , owner.lastTyped);
         		    	owner.listener.start();
 						

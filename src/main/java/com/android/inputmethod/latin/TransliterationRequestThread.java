@@ -58,8 +58,8 @@ public class TransliterationRequestThread extends Thread{
 				owner.handleSuggestionResponse(body, connection, commit, mode, typed, prefix);
 			}
 		} catch (ClientProtocolException e) {
-			InputTextHandler.lookupCancelled = false;
-			InputTextHandler.lookupCancelled = false;
+			InputTextHandler.lookupInProgress = false;
+			InputTextHandler.lookupInProgress = false;
         	LatinIME.fetchTask.cancel(true);
     		InputTextHandler.suggestions.clear();
     		InputTextHandler.suggestions.add("Service not working right now..4");
@@ -70,8 +70,8 @@ public class TransliterationRequestThread extends Thread{
             LatinIME.transliterationActive = true;
         	e.printStackTrace();
         } catch (IOException e) {
-        	InputTextHandler.lookupCancelled = false;
-        	InputTextHandler.lookupCancelled = false;
+        	InputTextHandler.lookupInProgress = false;
+        	InputTextHandler.lookupInProgress = false;
         	LatinIME.fetchTask.cancel(true);
     		InputTextHandler.suggestions.clear();
     		InputTextHandler.suggestions.add("Service not working right now..");
@@ -82,8 +82,8 @@ public class TransliterationRequestThread extends Thread{
             LatinIME.transliterationActive = true;
  			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
-			InputTextHandler.lookupCancelled = false;
-			InputTextHandler.lookupCancelled = false;
+			InputTextHandler.lookupInProgress = false;
+			InputTextHandler.lookupInProgress = false;
         	LatinIME.fetchTask.cancel(true);
     		InputTextHandler.suggestions.clear();
     		InputTextHandler.suggestions.add("Service not working right now..7");
