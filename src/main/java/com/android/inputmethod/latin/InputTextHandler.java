@@ -55,7 +55,7 @@ public final class InputTextHandler {
     public static String lastSuggestion = "";
     public static String alternateSuggestions = "";
     public static boolean hasAlternates = false;
-    TransliterationRequestThread listener;
+    TransliterationRequestThread requestThread;
     private String firstSuggestion = "";
     private final static Pattern whitespacePattern = Pattern.compile("\\s+");
     private int pendingIndex = 0;

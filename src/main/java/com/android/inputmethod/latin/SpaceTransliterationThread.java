@@ -70,8 +70,8 @@ class SpaceTransliterationThread extends Thread{
 						String urlString="http://www.google.com/inputtools/request?ime=transliteration%5Fen%5Fbn&text="+InputTextHandler.currentPrefix+"&num=5&cp=0&cs=0&ie=utf-8&oe=utf-8&nocache=1355671585459";
 						
 						InputTextHandler.lookupInProgress = true;
-						owner.listener = new TransliterationRequestThread(owner, urlString, owner.inputConnection, 1, true, text , owner.lastTyped);
-        		    	owner.listener.start();
+						owner.requestThread = new TransliterationRequestThread(owner, urlString, owner.inputConnection, 1, true, text , owner.lastTyped);
+        		    	owner.requestThread.start();
 						
 		        	}
 					}

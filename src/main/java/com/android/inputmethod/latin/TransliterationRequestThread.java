@@ -22,18 +22,18 @@ public class TransliterationRequestThread extends Thread{
 	HttpClient client=null;
 	HttpResponse response=null;
 	CharSequence typed;
-	CharSequence prefix;
+	CharSequence lastTyped;
 	InputConnection connection;
 	boolean commit;
 	
-	public TransliterationRequestThread(final InputTextHandler owner, String url, InputConnection inputConnection, int mode, boolean commit, CharSequence typed, CharSequence prefix){
+	public TransliterationRequestThread(final InputTextHandler owner, String url, InputConnection inputConnection, int mode, boolean commit, CharSequence typed, CharSequence lastTyped){
 		this.owner = owner;
 		this.url = url.trim();
 		connection = inputConnection;
 		this.mode = mode;
 		this.commit = commit;
 		this.typed = typed;
-		this.prefix = prefix;
+		this.lastTyped = lastTyped;
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class TransliterationRequestThread extends Thread{
 			if(!isInterrupted()){
 			body = ostream.toString();
 				
-				owner.handleSuggestionResponse(body, connection, commit, mode, typed, prefix);
+				owner.handleSuggestionResponse(body, connection, commit, mode, typed, lastTyped);
 			}
 		} catch (ClientProtocolException e) {
 			InputTextHandler.lookupInProgress = false;
@@ -65,7 +65,7 @@ public class TransliterationRequestThread extends Thread{
     		InputTextHandler.suggestions.add("Service not working right now..4");
     		InputView.suggestionStrip.setSuggestionList(InputTextHandler.suggestions,true,true);
             LatinIME.transliterationActive = false;
-            this.owner.handleText(InputTextHandler.currentPrefix + this.prefix, 1);
+            this.owner.handleText(InputTextHandler.currentPrefix + this.lastTyped, 1);
             InputTextHandler.currentPrefix = "";
             LatinIME.transliterationActive = true;
         	e.printStackTrace();
@@ -77,7 +77,7 @@ public class TransliterationRequestThread extends Thread{
     		InputTextHandler.suggestions.add("Service not working right now..");
     		InputView.suggestionStrip.setSuggestionList(InputTextHandler.suggestions,true,true);
             LatinIME.transliterationActive = false;
-            this.owner.handleText(InputTextHandler.currentPrefix + this.prefix, 1);
+            this.owner.handleText(InputTextHandler.currentPrefix + this.lastTyped, 1);
             InputTextHandler.currentPrefix = "";
             LatinIME.transliterationActive = true;
  			e.printStackTrace();
@@ -89,7 +89,7 @@ public class TransliterationRequestThread extends Thread{
     		InputTextHandler.suggestions.add("Service not working right now..7");
     		InputView.suggestionStrip.setSuggestionList(InputTextHandler.suggestions,true,true);
             LatinIME.transliterationActive = false;
-            this.owner.handleText(InputTextHandler.currentPrefix + this.prefix, 1);
+            this.owner.handleText(InputTextHandler.currentPrefix + this.lastTyped, 1);
             InputTextHandler.currentPrefix = "";
             LatinIME.transliterationActive = true;
 			e.printStackTrace();
