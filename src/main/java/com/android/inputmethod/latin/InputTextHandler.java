@@ -1,5 +1,6 @@
 package com.android.inputmethod.latin;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.inputmethodservice.InputMethodService;
 import android.net.ConnectivityManager;
@@ -124,7 +125,7 @@ public final class InputTextHandler {
         if (text.length() <= 1) {
             if (text.length() == 1) {
 
-                final int inChar = (int) text.toString().charAt(0);
+                final int inChar = text.toString().charAt(0);
 
                 switch (inChar) {
                     case 46: //  . period
@@ -436,12 +437,12 @@ public final class InputTextHandler {
                     }
                     break;
                 default:
-                    final int[] uc = {event.getUnicodeChar()};
+                    final int[] codePoints = {event.getUnicodeChar()};
                     // A supplementary character gives a two-char string, so the cursor advances by
                     // the string length.
-                    final String rs = new String(uc, 0, 1);
-                    textBeforeCursor.append(rs);
-                    cursorPosition += rs.length();
+                    final String typed = new String(codePoints, 0, 1);
+                    textBeforeCursor.append(typed);
+                    cursorPosition += typed.length();
                     break;
             }
         }
@@ -577,7 +578,7 @@ public final class InputTextHandler {
             }
         } else {
             if (text.length() <= 1) {
-                final int inChar = (int) text.toString().charAt(0);
+                final int inChar = text.toString().charAt(0);
 
                 switch (inChar) {
                     case 46: //  . period
@@ -740,7 +741,7 @@ public final class InputTextHandler {
         }
     }
 
-    public void showSuggestionsFor(String precursor)
+    public void showSuggestionsFor(String word)
     {
         try {
             suggestions.clear();
@@ -749,7 +750,7 @@ public final class InputTextHandler {
             // [x, a, b] and "a". In dictionary mode the list holds only the results and
             // lastSuggestion is the typed word.
             if(!LatinIME.dictionaryModeActive) {
-                suggestions.add(precursor); // backup word
+                suggestions.add(word); // backup word
             }
             // split drops trailing empty fields, so the padding commas of a stored result add no
             // entries.
@@ -766,8 +767,8 @@ public final class InputTextHandler {
                 lastSuggestion = (String) suggestions.get(1);
             }
             else {
-                SuggestionStripView.currentWord = precursor;
-                lastSuggestion = precursor;
+                SuggestionStripView.currentWord = word;
+                lastSuggestion = word;
             }
 
             InputView.suggestionStrip.setSuggestionListWithHint(suggestions, true, true, "dummy");
@@ -1081,12 +1082,12 @@ public final class InputTextHandler {
         }
         // This is the last code point of the word; the word is rejected if it is undefined or a
         // separator.
-        final int firstCodePoint = Character.codePointBefore(
+        final int lastCodePoint = Character.codePointBefore(
                 currentWord, currentWord.length());
-        if (!Character.isDefined(firstCodePoint)) {
+        if (!Character.isDefined(lastCodePoint)) {
             return null;
         }
-        if (wordSeparators.isWordSeparator(firstCodePoint)) {
+        if (wordSeparators.isWordSeparator(lastCodePoint)) {
             return null;
         }
         final char firstChar = currentWord.charAt(0);
@@ -1220,11 +1221,11 @@ public final class InputTextHandler {
     /**
      * Checks whether the text contains only ASCII letters and digits.
      *
-     * @param divider the text to check
+     * @param text the text to check
      * @return true if the text is empty or alphanumeric, false otherwise
      */
-    public boolean isAlphanumeric(final String divider) {
-        return (divider.matches("^[a-zA-Z0-9]*$"));
+    public boolean isAlphanumeric(final String text) {
+        return (text.matches("^[a-zA-Z0-9]*$"));
     }
 
     /**
@@ -1238,12 +1239,12 @@ public final class InputTextHandler {
         // last end - start characters go to the composing cache and the rest to the committed
         // cache. Example: a span of 3 over "hello" gives composing "llo" and committed "he".
         // composingText is appended to here, not cleared.
-        CharSequence news = getTextBeforeCursor(1024 + (end - start), 0);
+        CharSequence before = getTextBeforeCursor(1024 + (end - start), 0);
         textBeforeCursor.setLength(0);
-        if (!TextUtils.isEmpty(news)) {
-            int newCursorPosition = Math.max(news.length() - (end - start), 0);
-            composingText.append(news.subSequence(newCursorPosition, news.length()));
-            textBeforeCursor.append(news.subSequence(0, newCursorPosition));
+        if (!TextUtils.isEmpty(before)) {
+            int composingStart = Math.max(before.length() - (end - start), 0);
+            composingText.append(before.subSequence(composingStart, before.length()));
+            textBeforeCursor.append(before.subSequence(0, composingStart));
         }
 
         if (inputConnection != null) {
@@ -1326,17 +1327,17 @@ public final class InputTextHandler {
     /**
      * Checks whether the new selection agrees with the cached cursor position.
      */
-    public boolean isCursorConsistent(int newSSX, int newSEX) {
+    public boolean isCursorConsistent(int newSelStart, int newSelEnd) {
         // Agreeing with the selection end is enough. A cursor that matches only the selection
         // start is inconsistent.
-        if (newSEX != cursorPosition) {
-            if (newSSX == cursorPosition) {
+        if (newSelEnd != cursorPosition) {
+            if (newSelStart == cursorPosition) {
                 return false;
             }
             // Fails when the cursor lies on the other side of the selection end from the start.
             // Example: start 3, end 7 and cursor 5 give 4 * -2 < 0, so false. Cursor 9 gives 4 *
             // 2, so true. An empty selection gives 0 and passes.
-            if ((newSEX - newSSX) * (cursorPosition - newSEX) < 0) {
+            if ((newSelEnd - newSelStart) * (cursorPosition - newSelEnd) < 0) {
                 return false;
             }
         }
@@ -1344,9 +1345,8 @@ public final class InputTextHandler {
     }
 
     public boolean isNetworkAvailable() {
-        // "connectivity" is the ConnectivityManager service name. A network that is still
-        // connecting counts as available.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) inputService.getSystemService("connectivity"))
+        // A network that is still connecting counts as available.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) inputService.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }

@@ -79,7 +79,7 @@ class SpaceTransliterationThread extends Thread{
 
 	        		InputTextHandler.lastSuggestion = "";
 		            LatinIME.transliterationActive = false;
-		            owner.handleText((CharSequence)(InputTextHandler.currentPrefix + String.valueOf(owner.lastTyped)), 1);
+		            owner.handleText(InputTextHandler.currentPrefix + String.valueOf(owner.lastTyped), 1);
 		            InputTextHandler.lastSuggestion = "";
                     LatinIME.transliterationActive = true;
                     
