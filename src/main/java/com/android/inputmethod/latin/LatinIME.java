@@ -1,6 +1,7 @@
 package com.android.inputmethod.latin;
 
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -262,13 +263,13 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         lastKeyCode = primaryCode;
         finishPickedSuggestion();
         switch (primaryCode) {
-            case -5:
+            case Keyboard.KEYCODE_DELETE:
                 handleDelete();
                 break;
-            case -1:
+            case Keyboard.KEYCODE_SHIFT:
                 KeyboardSwitcher.getInstance().toggleShift();
                 break;
-            case -2:
+            case Keyboard.KEYCODE_MODE_CHANGE:
                 KeyboardSwitcher.getInstance().toggleSymbols();
                 break;
             case -14:
