@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.inputmethodservice.Keyboard;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -104,15 +105,15 @@ public final class InstantMessageView extends RelativeLayout implements
         // Recycled only after all three ids are read; reading from a recycled TypedArray throws.
         keyboardViewAttr.recycle();
 
-        final KeyboardLayoutBuilder.Builder Kkeysb =
+        final KeyboardLayoutBuilder.Builder layoutBuilder =
                 new KeyboardLayoutBuilder.Builder(context, null);
         final Resources res = context.getResources();
         keyboardMetrics = new KeyboardMetrics(res);
 
         final KeyboardSettings settings = KeyboardSettings.getInstance();
-        Kkeysb.setSettings(settings);
-        Kkeysb.setKeyboardSize(ResourceUtils.getScreenWidth(res), keyboardMetrics.padding);
-        Kkeysb.build();
+        layoutBuilder.setSettings(settings);
+        layoutBuilder.setKeyboardSize(ResourceUtils.getScreenWidth(res), keyboardMetrics.padding);
+        layoutBuilder.build();
 
         final TypedArray emojiPalettesViewAttr =
                 context.obtainStyledAttributes(attrs, R.styleable.EmojiPalettesView,
@@ -128,8 +129,8 @@ public final class InstantMessageView extends RelativeLayout implements
      * calls this on every tick, and RepeatTouchListener calls it once more on UP or CANCEL.
      */
     final void releaseDeleteKey(final View v) {
-        keyboardActionListener.onCodeInput(-5, -1, -1, false);
-        keyboardActionListener.onReleaseKey(-5, false);
+        keyboardActionListener.onCodeInput(Keyboard.KEYCODE_DELETE, -1, -1, false);
+        keyboardActionListener.onReleaseKey(Keyboard.KEYCODE_DELETE, false);
         v.setPressed(false);
     }
 
@@ -137,12 +138,12 @@ public final class InstantMessageView extends RelativeLayout implements
      * Reports only the press. No -5 input is sent until releaseDeleteKey runs.
      */
     final void pressDeleteKey(final View v) {
-        keyboardActionListener.onPressKey(-5, 0 /* repeatCount */, true /* isSinglePointer */);
+        keyboardActionListener.onPressKey(Keyboard.KEYCODE_DELETE, 0 /* repeatCount */, true /* isSinglePointer */);
         v.setPressed(true);
     }
 
     void clearBackground(final View v) {
-        v.setBackgroundColor(0);
+        v.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -391,21 +392,21 @@ public final class InstantMessageView extends RelativeLayout implements
         }
 
         private void pressKey(final View v) {
-            listener.onPressKey(-5, 0 /* repeatCount */, true /* isSinglePointer */);
+            listener.onPressKey(Keyboard.KEYCODE_DELETE, 0 /* repeatCount */, true /* isSinglePointer */);
             v.setPressed(true);
         }
 
         private void releaseKey(final View v) {
-            listener.onCodeInput(-5, -1,
+            listener.onCodeInput(Keyboard.KEYCODE_DELETE, -1,
                     -1, false /* isKeyRepeat */);
-            listener.onReleaseKey(-5, false /* withSliding */);
+            listener.onReleaseKey(Keyboard.KEYCODE_DELETE, false /* withSliding */);
             v.setPressed(false);
         }
 
         @Override
         public boolean onTouch(final View v, final MotionEvent event) {
             final int action = event.getActionMasked();
-            boolean isInside = true;
+            boolean isOutside = true;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     pressKey(v);
@@ -421,10 +422,10 @@ public final class InstantMessageView extends RelativeLayout implements
                     final float y = event.getY();
                     // True when the touch point lies past any edge of the view. In that case the
                     // background is cleared to transparent.
-                    isInside = x < 0
+                    isOutside = x < 0
                             || v.getWidth() < x
                             || y < 0 || v.getHeight() < y;
-                    if (isInside) {
+                    if (isOutside) {
                         clearPressedBackground(v);
                     }
                     return true;
@@ -434,7 +435,7 @@ public final class InstantMessageView extends RelativeLayout implements
         }
 
         private void clearPressedBackground(final View v) {
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -521,10 +522,10 @@ public final class InstantMessageView extends RelativeLayout implements
 
             }
         });
-        final int alphaheteDeleteIconId = themeResourceLookup.getResourceId("delete_key");
+        final int alphabetDeleteIconId = themeResourceLookup.getResourceId("delete_key");
         // 0 means the theme has no such resource, so the icon set in the layout is kept.
-        if (alphaheteDeleteIconId != 0) {
-            alphabetRightButton.setImageResource(alphaheteDeleteIconId);
+        if (alphabetDeleteIconId != 0) {
+            alphabetRightButton.setImageResource(alphabetDeleteIconId);
         }
         final int alphabetSpaceIconId = themeResourceLookup.getResourceId("space_key");
         if (alphabetSpaceIconId != 0) {
@@ -532,9 +533,9 @@ public final class InstantMessageView extends RelativeLayout implements
         }
 
         // Styles the left key label from keyboardStyle using the metrics from KeyboardMetrics.
-        final KeyTextStyle alphabetkLeftStyle = new KeyTextStyle();
-        alphabetkLeftStyle.load(keyboardMetrics.getMetrics(), keyboardStyle);
-        applyTextStyle(alphabetLeftView, emojiTabTitleString, alphabetkLeftStyle);
+        final KeyTextStyle alphabetLeftStyle = new KeyTextStyle();
+        alphabetLeftStyle.load(keyboardMetrics.getMetrics(), keyboardStyle);
+        applyTextStyle(alphabetLeftView, emojiTabTitleString, alphabetLeftStyle);
 
 
         final ArrayList<String> instantMessageTemplate = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.fori_paigham_templates)));

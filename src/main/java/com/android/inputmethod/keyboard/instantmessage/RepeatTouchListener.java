@@ -46,9 +46,9 @@ class RepeatTouchListener implements View.OnTouchListener {
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
 
-                final boolean isInside =
+                final boolean isOutside =
                         x < 0 || view.getWidth() < x || y < 0 || view.getHeight() < y;
-                if (isInside) {
+                if (isOutside) {
                     instantMessageView.clearBackground(view);
                 }
                 return true;
