@@ -30,12 +30,12 @@ public class WordFrequencyDatabase {
 	}
 	
 	
-	public  String getSuggestionsString(List<Integer> IdsList){
+	public  String getSuggestionsString(List<Integer> ids){
 		String result="";
 		try {
 			
-				String whereValues ="select word from words_freq where id='"+IdsList.get(0)+"' or id='"+IdsList.get(1)+"' or id='"+IdsList.get(2)+"' or id='"+IdsList.get(3)+"' or id='"+IdsList.get(4)+"'";
-				Cursor cursor = database.rawQuery(whereValues, null);
+				String query ="select word from words_freq where id='"+ids.get(0)+"' or id='"+ids.get(1)+"' or id='"+ids.get(2)+"' or id='"+ids.get(3)+"' or id='"+ids.get(4)+"'";
+				Cursor cursor = database.rawQuery(query, null);
 				if (cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
                        if(!cursor.isLast()){
@@ -56,14 +56,14 @@ public class WordFrequencyDatabase {
 	}
 
 	public List getSuggestionIds(String word) {
-		List IdsArray = new ArrayList();
+		List ids = new ArrayList();
 		try {
 			String query = "SELECT word2_id FROM Two_words_id_freq where word1_id=(select id from words_freq where word =?) order by freq desc limit 5";
 			Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(word)});
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					int id = cursor.getInt(cursor.getColumnIndex("word2_id"));
-					IdsArray.add(id);
+					ids.add(id);
 				}
 			}
 			cursor.close();
@@ -71,7 +71,7 @@ public class WordFrequencyDatabase {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return IdsArray;
+		return ids;
 	}
 
 	public WordFrequencyDatabase openReadableDatabase() throws SQLException {
@@ -84,12 +84,12 @@ public class WordFrequencyDatabase {
 		return this;
 	}
 
-	public String getPrefixSuggestions(String mPrefix) {
+	public String getPrefixSuggestions(String prefix) {
         String result="";
 		 try {
 			 
 			 String query = "SELECT word FROM Words_freq WHERE word LIKE ? ORDER BY freq DESC LIMIT 5 ";
-			 Cursor cursor = database.rawQuery(query, new String[]{mPrefix + "%"});
+			 Cursor cursor = database.rawQuery(query, new String[]{prefix + "%"});
 		     // looping through all rows and adding to list
 			 if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
