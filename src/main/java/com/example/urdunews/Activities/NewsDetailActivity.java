@@ -64,8 +64,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
     InterstitialAd interstitialAd;
     /**
-     * Static, so it is shared by every instance. It is cleared in the listener's d() and set back
-     * by a() five minutes later.
+     * Static, so it is shared by every instance. It is cleared in the listener's onAdOpened() and
+     * set back by onAdClosed() five minutes later.
      */
     private static boolean adsEnabled = true;
 
@@ -254,30 +254,28 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     private String buildHtml(String content) {
 
         StringBuilder htmlStringBuilder = new StringBuilder();
-        String htmlDoc;
-        String title = "";
+        String head = "";
 
         htmlStringBuilder.append("<html>");
 
         switch (getPackageName()) {
             case "com.example.easyurdu":
-                title = getResources().getString(R.string.html_head);
+                head = getResources().getString(R.string.html_head);
                 break;
             case "com.example.easypashto":
-                title = getResources().getString(R.string.html_head_pashto);
+                head = getResources().getString(R.string.html_head_pashto);
                 break;
             case "com.example.easysindhi":
-                title = getResources().getString(R.string.html_head_sindhi);
+                head = getResources().getString(R.string.html_head_sindhi);
                 break;
         }
-        htmlStringBuilder.append(title);
+        htmlStringBuilder.append(head);
 
         htmlStringBuilder.append("<body>");
         htmlStringBuilder.append(content);
         htmlStringBuilder.append("</body></html>");
 
-        htmlDoc = htmlStringBuilder.toString();
-        return htmlDoc;
+        return htmlStringBuilder.toString();
 
     }
 
