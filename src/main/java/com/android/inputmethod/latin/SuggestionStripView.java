@@ -63,7 +63,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
     private boolean typedMode;
     public boolean replaceMode = false;
     public Thread fetchThread;
-    private MessageLoader feedback;
+    private MessageLoader messageLoader;
     Context context;
     LatinIME service;
     private FirebaseAnalytics analytics;
@@ -71,7 +71,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
     public SuggestionStripView(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.suggestionViewStyle);
         this.context = context;
-        feedback = new MessageLoader(this.context, getResources().getBoolean(R.bool.senderMode), false);
+        messageLoader = new MessageLoader(this.context, getResources().getBoolean(R.bool.senderMode), false);
         selector = context.getResources().getDrawable(android.R.drawable.list_selector_background);
         selector.setState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused,
                 android.R.attr.state_window_focused, android.R.attr.state_pressed});
@@ -281,7 +281,7 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
             int x = (int) me.getX();
             int y = (int) me.getY();
             this.touchX = x;
-            boolean hasMinimalSuggestion;
+            boolean tapOnItem;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     this.scrolling = false;
@@ -290,8 +290,8 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
                 case MotionEvent.ACTION_UP:
                     // A tap commits only if the finger did not scroll and onDraw found an item
                     // under it.
-                    hasMinimalSuggestion = !this.scrolling && selectedIndex >= 0;
-                    if (hasMinimalSuggestion) {
+                    tapOnItem = !this.scrolling && selectedIndex >= 0;
+                    if (tapOnItem) {
                         if (this.typedMode && !this.replaceMode) {
                             try {
                                 this.commitSuggestionAndSpace();
@@ -426,8 +426,8 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
     public void setSuggestionList(List suggestionList, boolean typedWordValid, boolean wrapItems) {
         this.typedMode = false;
         this.replaceMode = false;
-        boolean hasMinimalSuggestion = suggestionList != null && suggestionList.size() != 0;
-        if (hasMinimalSuggestion) {
+        boolean hasSuggestions = suggestionList != null && suggestionList.size() != 0;
+        if (hasSuggestions) {
             this.suggestions = new ArrayList(suggestionList);
         }
 
@@ -442,8 +442,8 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
     public void setSuggestionListWithHint(List suggestionList, boolean typedWordValid, boolean wrapItems, String hint) {
         this.typedMode = true;
         this.replaceMode = false;
-        boolean hasMinimalSuggestion = suggestionList != null && suggestionList.size() > 0;
-        if (hasMinimalSuggestion) {
+        boolean hasSuggestions = suggestionList != null && suggestionList.size() > 0;
+        if (hasSuggestions) {
             this.suggestions = new ArrayList(suggestionList);
             this.wrapItems = wrapItems;
             this.scrollTarget = 0;
@@ -458,8 +458,8 @@ public class SuggestionStripView extends LinearLayout implements GestureDetector
     public void setSuggestionListCorrect(List suggestionList, boolean typedWordValid, boolean wrapItems, boolean replaceCurrent) {
         this.replaceMode = true;
         this.typedMode = false;
-        boolean hasReplaceSuggestion = suggestionList != null && suggestionList.size() != 0;
-        if (hasReplaceSuggestion) {
+        boolean hasSuggestions = suggestionList != null && suggestionList.size() != 0;
+        if (hasSuggestions) {
             this.suggestions = new ArrayList(suggestionList);
         }
 
