@@ -35,9 +35,9 @@ class AsyncSuggestionThread extends Thread {
                 this.strip.suggestions.clear();
                 // The items come from splitting the joined string on commas, so the strip shows
                 // exactly what join produced.
-                String[] arr = InputTextHandler.alternateSuggestions.split(",");
-                for (int i = 0; i <= arr.length - 1; i++) {
-                    this.strip.suggestions.add(arr[i]);
+                String[] words = InputTextHandler.alternateSuggestions.split(",");
+                for (int i = 0; i <= words.length - 1; i++) {
+                    this.strip.suggestions.add(words[i]);
                 }
                 LatinIME.savedInputState = this.strip.service.inputState;
                 InputTextHandler.suggestionsActive = true;

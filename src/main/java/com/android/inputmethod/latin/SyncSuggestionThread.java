@@ -29,9 +29,9 @@ class SyncSuggestionThread extends Thread {
                 InputTextHandler.alternateSuggestions = LatinIME.wordFrequencyDatabase.getSuggestionsString(alternates);
                 InputTextHandler.hasAlternates = true;
                 this.strip.suggestions.clear();
-                String[] arr = InputTextHandler.alternateSuggestions.split(",");
-                for (int i = 0; i <= arr.length - 1; i++) {
-                    this.strip.suggestions.add(arr[i]);
+                String[] words = InputTextHandler.alternateSuggestions.split(",");
+                for (int i = 0; i <= words.length - 1; i++) {
+                    this.strip.suggestions.add(words[i]);
                 }
                 LatinIME.savedInputState = strip.service.inputState;
                 InputTextHandler.suggestionsActive = true;
