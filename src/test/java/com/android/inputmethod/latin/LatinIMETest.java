@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.inputmethodservice.Keyboard;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
@@ -104,9 +105,9 @@ public class LatinIMETest {
     public void languageKeyTurnsToBanglaLettersWithWordCompletion() {
         press(-14);
         assertTrue(LatinIME.dictionaryModeActive);
-        press(-1);
+        press(Keyboard.KEYCODE_SHIFT);
         type("আ");
-        press(-1);
+        press(Keyboard.KEYCODE_SHIFT);
         type("ম");
         assertEquals("আম", text());
         assertEquals("[আমি, আমার, আমরা, আমাকে, আমিই]", strip());
@@ -118,7 +119,7 @@ public class LatinIMETest {
     public void tappedCandidateOnBanglaKeysIsCommitted() {
         press(-14);
         type("ভ");
-        press(-1);
+        press(Keyboard.KEYCODE_SHIFT);
         type("া");
         assertEquals("[ভালো, ভালোবাসি, ভাষা, ভাত, ভাই]", strip());
         tapStrip(2);
@@ -129,7 +130,7 @@ public class LatinIMETest {
     public void banglaNuktaKeysMatchTheWordList() {
         press(-14);
         type("ব");
-        press(-1);
+        press(Keyboard.KEYCODE_SHIFT);
         type("া");
         press(0x09DC);
         assertTrue(strip(), strip().contains("\u09ac\u09be\u09a1\u09bc\u09bf"));
@@ -147,20 +148,20 @@ public class LatinIMETest {
 
     @Test
     public void symbolsKeyTypesDigitsAndPunctuationAndReturns() {
-        press(-2);
+        press(Keyboard.KEYCODE_MODE_CHANGE);
         type("1?");
         waitFor(() -> InputView.suggestionStrip.getSuggestions().size() > 1);
         assertEquals("1?", text());
-        press(-2);
+        press(Keyboard.KEYCODE_MODE_CHANGE);
         press('q');
     }
 
     @Test
     public void semicolonAfterWordIsTypedAsSemicolon() {
         type("ami");
-        press(-2);
+        press(Keyboard.KEYCODE_MODE_CHANGE);
         type(";");
-        press(-2);
+        press(Keyboard.KEYCODE_MODE_CHANGE);
         assertEquals("আমি;", text());
     }
 
@@ -211,10 +212,10 @@ public class LatinIMETest {
     @Test
     public void deleteAndEnter() {
         type("ami");
-        press(-5);
+        press(Keyboard.KEYCODE_DELETE);
         assertEquals("am", text());
         type("i ");
-        press(-5);
+        press(Keyboard.KEYCODE_DELETE);
         assertEquals("আমি", text());
         type(" ami\n");
         assertEquals("আমি ami\n", text());
