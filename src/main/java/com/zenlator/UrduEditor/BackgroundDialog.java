@@ -33,7 +33,7 @@ public class BackgroundDialog extends DialogFragment {
                 dismiss();
             }
         });
-        v0();
+        showCurrentBackground();
         return view;
     }
 
@@ -49,7 +49,7 @@ public class BackgroundDialog extends DialogFragment {
     /**
      * Shows the editor's current background, MainActivity.currentImageDrawable, in the preview.
      */
-    public void v0() {
+    public void showCurrentBackground() {
         if (MainActivity.currentImageDrawable != null) {
             preview.setImageDrawable(MainActivity.currentImageDrawable);
         }

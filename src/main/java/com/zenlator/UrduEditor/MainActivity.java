@@ -390,18 +390,18 @@ public class MainActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         Boolean isShowing;
-        // pendingRefresh is cleared only when W() returns true; otherwise it stays set for a later
+        // pendingRefresh is cleared only when isVisible() returns true; otherwise it stays set for a later
         // resume.
         if (backgroundDialog == null) {
             BackgroundDialog newDialog = new BackgroundDialog();
             isShowing = newDialog.isVisible();
             if (isShowing && pendingRefresh) {
-                newDialog.v0();
+                newDialog.showCurrentBackground();
                 pendingRefresh = false;
             }
         } else {
             if (backgroundDialog.isVisible() && pendingRefresh) {
-                backgroundDialog.v0();
+                backgroundDialog.showCurrentBackground();
                 pendingRefresh = false;
             }
         }
