@@ -50,7 +50,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * Opaque black, 0xFF000000, until an image sets a palette color.
      */
-    public static int paletteColor = -16777216;
+    public static int paletteColor = Color.BLACK;
     public TextOverlayView selectedTextView;
     TextOverlayView lastTextView;
     String imagePath, savedImagePath;
