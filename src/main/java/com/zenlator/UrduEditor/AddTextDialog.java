@@ -27,7 +27,7 @@ public class AddTextDialog extends DialogFragment {
                     MainActivity editor = (MainActivity) getActivity();
                     TextOverlayView overlay = new TextOverlayView(editor);
                     overlay.setText(text);
-                    overlay.setTextColors_ca(MainActivity.paletteColor);
+                    overlay.applyTextColor(MainActivity.paletteColor);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -259,13 +259,13 @@ public class MainActivity extends FragmentActivity {
                 if (selectedTextView != null) {
                     Random rnd = new Random();
                     int random = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-                    selectedTextView.setTextColors_ca(random);
+                    selectedTextView.applyTextColor(random);
                     Random rand = new Random();
                     // Random.nextInt needs a positive bound, so this requires at least one
                     // collected asset name.
                     int n = rand.nextInt(fontFileNames.size());
                     String selectedFont = fontFileNames.get(n);
-                    selectedTextView.setTextStyle_ca(selectedFont);
+                    selectedTextView.applyFont(selectedFont);
                 }
 
             }

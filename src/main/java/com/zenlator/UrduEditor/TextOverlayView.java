@@ -22,12 +22,12 @@ public class TextOverlayView extends TextView {
         border.setStroke(pad / 2, getResources().getColor(R.color.editor_selection));
     }
 
-    public void setTextColors_ca(int color) {
+    public void applyTextColor(int color) {
         setTextColor(color);
     }
 
     /** Uses the font of that name in the assets' fonts folder. */
-    public void setTextStyle_ca(String fontAssetName) {
+    public void applyFont(String fontAssetName) {
         setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontAssetName));
     }
 
