@@ -258,8 +258,8 @@ public class MainActivity extends FragmentActivity {
                 // channel 0 to 255.
                 if (selectedTextView != null) {
                     Random rnd = new Random();
-                    int random = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-                    selectedTextView.applyTextColor(random);
+                    int randomColor = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
+                    selectedTextView.applyTextColor(randomColor);
                     Random rand = new Random();
                     // Random.nextInt needs a positive bound, so this requires at least one
                     // collected asset name.
@@ -348,9 +348,9 @@ public class MainActivity extends FragmentActivity {
                 break;
             case 4:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent gallry = new Intent(MainActivity.this, Gallery.class);
+                    Intent goToGallery = new Intent(MainActivity.this, Gallery.class);
 
-                    startActivityForResult(gallry, REQUEST_GALLERY);
+                    startActivityForResult(goToGallery, REQUEST_GALLERY);
 
                 } else {
                     Toast.makeText(this, "This Feature needs Permission", Toast.LENGTH_SHORT).show();
