@@ -31,7 +31,7 @@ public class BillView extends AppCompatActivity {
     private void printWebView(WebView webView) {
 
         // Creating object of PrintManager
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             PrintManager pManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
 
             PrintDocumentAdapter pdAdapter = webView.createPrintDocumentAdapter();
@@ -123,7 +123,7 @@ public class BillView extends AppCompatActivity {
                 // evaluateJavascript needs API 19. On older versions the form fields stay empty.
                 // onPageFinished fires for every finished page, so the fields are filled again
                 // after each navigation.
-                if (Build.VERSION.SDK_INT >= 19 && vendorAlias.equals( "PTCL" )) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && vendorAlias.equals( "PTCL" )) {
                     view.evaluateJavascript(dataToAppend, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -169,7 +169,7 @@ public class BillView extends AppCompatActivity {
         int itemId = item.getItemId();
         // Printing needs API 19, so older versions get a toast instead.
         if (itemId == R.id.mybutton) {
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 printWebView(webView);
             } else {
                 Toast.makeText(this, "This version of android is not allowed to print!", Toast.LENGTH_SHORT).show();

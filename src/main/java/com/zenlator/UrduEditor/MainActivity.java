@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity {
 
                 // Sharing continues in onRequestPermissionsResult under request code 2, so
                 // shareBitmap must be set before this request.
-                if (android.os.Build.VERSION.SDK_INT > 16) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this,
                             new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                             2);
@@ -363,7 +363,7 @@ public class MainActivity extends FragmentActivity {
 						API 21 and up: Storage Access Framework lets the user choose a folder
 						Older versions: ACTION_GET_CONTENT is used
 					*/
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Storage Access Framework
                         intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -418,7 +418,7 @@ public class MainActivity extends FragmentActivity {
             // 0xFF990066 is the fallback passed to whichever palette lookup the API level selects.
             androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.generate(image);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 paletteColor = palette.getVibrantColor(0xFF990066) ;
             } else {
                 paletteColor = palette.getMutedColor(0xFF990066);
@@ -520,7 +520,7 @@ public class MainActivity extends FragmentActivity {
 
             androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.generate(image);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 paletteColor = palette.getVibrantColor(0xFF990066) ;
             } else {
                 paletteColor = palette.getMutedColor(0xFF990066);
@@ -580,7 +580,7 @@ public class MainActivity extends FragmentActivity {
 
             path = path.substring(0, 1).toUpperCase() + path.substring(1);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 the name is resolved under the primary external storage root, so "Fonts"
             // becomes "<external storage>/Fonts". Older versions use the path as given.
             String newPath = Environment.getExternalStorageDirectory() + "/" + path;
