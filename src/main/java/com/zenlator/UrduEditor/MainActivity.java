@@ -451,9 +451,9 @@ public class MainActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         try {
-            // -1 is RESULT_OK. The try covers only this branch, so a failed query is logged and
-            // the pick is dropped.
-            if (requestCode == REQUEST_PICK_IMAGE && resultCode == -1 && null != intent) {
+            // The try covers only this branch, so a failed query is logged and the pick is
+            // dropped.
+            if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && null != intent) {
                 Uri pickedImage = intent.getData();
                 // Let's read picked image path using content resolver
                 String[] filePath = {MediaStore.Images.Media.DATA};
