@@ -290,9 +290,8 @@ public class Gallery extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            String param = "";
             // Only the first URL is used, after trimming surrounding whitespace.
-            return fetchBody(urls[0].trim(), param);
+            return fetchBody(urls[0].trim(), "");
         }
 
         @Override
