@@ -252,15 +252,15 @@ public class MainActivity extends AppCompatActivity implements OnVendorSelectedL
 
         /* Get json from assets folder json_file and populate vendors titles and URL into the recycler view */
         try {
-            JSONObject obj = new JSONObject(readBillJson());
-            JSONArray cityArray = obj.getJSONArray(city);
+            JSONObject billJson = new JSONObject(readBillJson());
+            JSONArray cityArray = billJson.getJSONArray(city);
             for (int i = 0; i < cityArray.length(); i++) {
                 JSONObject vendor = cityArray.getJSONObject(i);
                 String name = vendor.getString("mVendorName");
-                String title = vendor.getString("mVendorAlias");
+                String alias = vendor.getString("mVendorAlias");
                 String url = vendor.getString("mVendorUrl");
                 vendorNames.add(name);
-                vendorAliases.add(title);
+                vendorAliases.add(alias);
                 vendorUrls.add(url);
             }
 
