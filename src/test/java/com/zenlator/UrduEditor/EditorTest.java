@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -103,7 +104,7 @@ public class EditorTest {
         assertEquals(0xFF, Color.alpha(overlay.getCurrentTextColor()));
         assertNotSame(plain, overlay.getTypeface());
 
-        editor.getSharedPreferences(LanguagePrefs.PREF_NAME, 0).edit().putString(LanguagePrefs.LANGUAGE, "EasyPashto").commit();
+        editor.getSharedPreferences(LanguagePrefs.PREF_NAME, Context.MODE_PRIVATE).edit().putString(LanguagePrefs.LANGUAGE, "EasyPashto").commit();
         MainActivity pashto = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         assertEquals(Color.rgb(0x45, 0x27, 0xA0), signatureColor(pashto));
     }
@@ -142,7 +143,7 @@ public class EditorTest {
         File picked = pickThroughSearch(controller, "sky");
         BackgroundDialog dialog = (BackgroundDialog) editor.getSupportFragmentManager().findFragmentByTag("Background Fragment");
 
-        assertEquals(picked.getPath(), editor.getSharedPreferences("setback", 0).getString("imagepath", null));
+        assertEquals(picked.getPath(), editor.getSharedPreferences("setback", Context.MODE_PRIVATE).getString("imagepath", null));
         int vibrant = MainActivity.paletteColor;
         assertTrue(Color.blue(vibrant) > 0xC0 && Color.red(vibrant) < 0x60);
         assertSame(MainActivity.currentImageDrawable, editor.previewImage.getDrawable());
