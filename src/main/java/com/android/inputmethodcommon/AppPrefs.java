@@ -99,7 +99,7 @@ public class AppPrefs {
         return preferences.getBoolean(NEW_FEATURES_HINT, true);
     }
 
-    public void setNewFeatureHintShown(boolean show) {
+    public void setShowNewFeaturesHint(boolean show) {
         prefsEditor.putBoolean(NEW_FEATURES_HINT, show);
         prefsEditor.commit();
     }

@@ -215,7 +215,7 @@ public final class InstantMessageView extends RelativeLayout implements
             @Override
             public void onClick(View view) {
                 newFeaturesHintLayout.setVisibility(INVISIBLE);
-                hintHelper.setNewFeatureHintShown(false);
+                hintHelper.setShowNewFeaturesHint(false);
             }
         });
 
